@@ -1,0 +1,7 @@
+package com.talsavia.pdk.api;
+
+/**
+ * Marker interface for the object model.
+ */
+interface PtBaseModel {
+}

@@ -1,0 +1,58 @@
+package org.velritor.extension;
+
+import android.util.Log;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.velritor.lime.HaxeObject;
+
+public class HttpRequestThread extends Thread {
+
+	private String url;
+	private HaxeObject resultHandler;
+	private static String TAG = "http";
+	
+	public HttpRequestThread(String url, HaxeObject resultHandler) {
+		this.url = url;			
+		this.resultHandler = resultHandler;
+	}
+	
+	@Override	
+	public void run() {
+	
+		// No timeouts are set, so the client's defaults apply, unlike the POST thread.
+		HttpClient httpClient = new DefaultHttpClient();        
+        HttpGet httpRequest = new HttpGet(url);
+		
+		try {
+		    HttpResponse httpResponse = httpClient.execute (httpRequest);
+		    int statusCode = httpResponse.getStatusLine().getStatusCode();		    
+		    String result;
+		    if(statusCode==200){
+		    	    result = EntityUtils.toString(httpResponse.getEntity());
+		    	    resultHandler.call2("resultSuccess", result, 200);
+		    }  
+		    else if (statusCode == 408){//timeout
+		    	    result = "timeout";
+	    	    	resultHandler.call2("resultFailure", result, statusCode);
+		    }	    
+		    else{ //error
+		    	    result = "unkonw";
+	    	    	resultHandler.call2("resultFailure", result, statusCode);
+		    }
+		    
+		    Log.i(TAG, result);
+			
+		} catch (ClientProtocolException e) {
+			resultHandler.call2("resultFailure", "protocal error", 1);
+			e.printStackTrace();
+		} catch (Exception e) {
+			resultHandler.call2("resultFailure", "net error", 0);
+			e.printStackTrace();
+		}
+	}
+}
