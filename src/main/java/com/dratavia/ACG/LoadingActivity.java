@@ -59,7 +59,7 @@ public class LoadingActivity extends Activity {
 	private String manifestVersion;
 	private SharedPreferences sharedPreferences;
 
-	private MyProgressBar myProgressBar;
+	private ProgressBarEnhance myProgressBar;
 
 	private TextView dataTextView;
 	private TextView totalTextView;
@@ -201,7 +201,7 @@ public class LoadingActivity extends Activity {
 		lp1.setMargins(0, 0, 0, (int) (mY * 0.204));
 		mRelativeLayout.addView(tx, lp1);
 		// 新建ProgressBar
-		myProgressBar = new MyProgressBar(mContext, null,
+		myProgressBar = new ProgressBarEnhance(mContext, null,
 				R.style.ProgressBar_Mini);
 		myProgressBar.setIndeterminate(false);
 		myProgressBar.setProgressDrawable(getResources().getDrawable(
