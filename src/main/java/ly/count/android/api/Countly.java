@@ -123,10 +123,10 @@ public class Countly {
 	public void syncDeviceId(Context context, String appKey, boolean init_from_game) {
 		UniqueUserModel uUserModel = new UniqueUserModel();
 		uUserModel.setAppKey(appKey);
-		uUserModel.setImei(DeviceInfo.getIMEI(context));
+		uUserModel.setImei(CountlyDeviceUtil.getIMEI(context));
 		uUserModel.setMac(DeviceInfo.getWmac(context));
 		uUserModel.setOs(DeviceInfo.getOS()+"_"+DeviceInfo.getOSVersion());
-		uUserModel.setuDid(DeviceInfo.getUDID(context));
+		uUserModel.setuDid(CountlyDeviceUtil.getUDID(context));
 		uUserModel.setModel(DeviceInfo.getDevice());
 		uUserModel.setSource(context.getPackageName());
 		uUserModel.setChannel(DeviceInfo.getCarrier(context));
@@ -272,6 +272,7 @@ public class Countly {
 			int duration = (int)unsentSessionLength_;
 			
 			unsentSessionLength_ -= duration;
+			queue_.updateSession(duration);
 			
 			if (eventQueue_.size() > 0)
 				queue_.recordEvents(eventQueue_.events());
