@@ -23,7 +23,7 @@ import org.velritor.extension.Extension;
 public class GameActivity extends Activity {
 
 	/** The game's extensions (Extension subclasses), created in this order when the screen starts. */
-	public static String[] EXTENSIONS = {};
+	public static String[] EXTENSIONS = { "org.velritor.extension.Pay" };
 
 	public RelativeLayout mRelativeLayout;
 	public View mView;

@@ -6,10 +6,15 @@ import android.util.Log;
 
 import com.talsavia.pdk.api.PtFacade;
 import com.talsavia.pdk.api.PtProduct;
+import com.talsavia.pdk.api.PtReceipt;
 import com.talsavia.pdk.api.PtResponseListener;
+import com.talsavia.pdk.api.PtUserOrder;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.velritor.lime.HaxeObject;
 
 /**
@@ -69,6 +74,90 @@ public class Pay extends Extension{
         GetOrderListListener listener = new GetOrderListListener(callBack);    
         PtFacade.getInstance().requestReceipteList(listener); 
 	 }
+
+    /** Hands the purchase's verified receipt (its fields as JSON, and its status) to the game. */
+    static class CreateProductListener implements PtResponseListener<PtReceipt> {
+        private final HaxeObject callBack;
+
+        CreateProductListener(HaxeObject callBack) {
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onCancel() {
+            Log.i(TAG, "CreateProductListener,onCancel");
+            callBack.call1("resultCancel", "cancel");
+        }
+
+        @Override
+        public void onFailure(int errorcode, String errormsg) {
+            Log.i(TAG, "CreateProductListener,onFailure " + errorcode + " " + errormsg);
+            callBack.call2("resultFailure", errormsg, errorcode);
+        }
+
+        @Override
+        public void onSuccess(PtReceipt receipt) {
+            Log.i(TAG, "CreateProductListener,onSuccess " + receipt.getUuid());
+            JSONObject json = new JSONObject();
+            try {
+                json.put("product_id", receipt.getProductId());
+                json.put("currency", receipt.getCurrency());
+                json.put("price", receipt.getPrice());
+                json.put("count", receipt.getCount());
+                json.put("purchase_date", receipt.getPurchaseDate());
+                json.put("generate_date", receipt.getGenerateDate());
+                json.put("uuid", receipt.getUuid());
+                json.put("gamer_id", receipt.getGamerId());
+                json.put("status", receipt.getStatus());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callBack.call2("resultSuccess", json.toString(), receipt.getStatus());
+        }
+    }
+
+    /** Hands the gamer's orders (a JSON array, and how many) to the game. */
+    static class GetOrderListListener implements PtResponseListener<ArrayList<PtUserOrder>> {
+        private final HaxeObject callBack;
+
+        GetOrderListListener(HaxeObject callBack) {
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onCancel() {
+            Log.i(TAG, "GetOrderListListener,onCancel");
+            callBack.call1("resultCancel", "cancel");
+        }
+
+        @Override
+        public void onFailure(int errorcode, String errormsg) {
+            Log.i(TAG, "GetOrderListListener,onFailure " + errorcode + " " + errormsg);
+            callBack.call2("resultFailure", errormsg, errorcode);
+        }
+
+        @Override
+        public void onSuccess(ArrayList<PtUserOrder> orderList) {
+            JSONArray array = new JSONArray();
+            try {
+                for (PtUserOrder order : orderList) {
+                    JSONObject json = new JSONObject();
+                    json.put("product_id", order.getProductId());
+                    json.put("currency", order.getCurrency());
+                    json.put("price", order.getPrice());
+                    json.put("count", order.getCount());
+                    json.put("purchase_date", order.getPurchaseDate());
+                    json.put("generate_date", order.getGenerateDate());
+                    json.put("uuid", order.getUuid());
+                    json.put("gamer_id", order.getGamerId());
+                    array.put(json);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            callBack.call2("resultSuccess", array.toString(), orderList.size());
+        }
+    }
 
     class GetProductListener implements PtResponseListener<ArrayList<PtProduct>> {
 

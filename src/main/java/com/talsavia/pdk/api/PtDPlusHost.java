@@ -7,6 +7,7 @@ import java.util.TreeMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Hex;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -38,7 +39,7 @@ public class PtDPlusHost {
 		String olderIP = getParsedDomain(domain);
 		if (olderIP == null) {
 			// build url
-			String url = DPLUS_SERVER.replace("{ID}", dpID);
+			String url = System.getProperty("pt.dplus.server", DPLUS_SERVER).replace("{ID}", dpID);
 			String eee= encryptDomain(dpKey, domain);
 			url = url.replace("{DOMAIN}", eee);
 			// do request
@@ -67,7 +68,7 @@ public class PtDPlusHost {
 			String strData = new String(data);
 
 			Debug.d(strData);
-			String decryptedData = decrypt(DRATAVIA_DP_KEY, strData);
+			String decryptedData = decrypt(dpKey, strData);
 			String ip = getIPFromDPResponse(decryptedData);
 			if (ip != null) {
 				if (ip.length() != 0) {

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.dratavia.ACG.MD5checksum;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -104,10 +105,10 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		}else
 		{
 			isSmallSize = true;
-			Log.i("11", "--------------"+(width/3-PtDensityUtil.px2dip(payContext, 130)));
+			Log.i("11", "--------------"+(width/3-Utils.px2dip(payContext, 130)));
 			left_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			left_layout_params.topMargin = PtDensityUtil.px2dip(payContext, 200);
-			left_layout_params.leftMargin = PtDensityUtil.px2dip(payContext, 50);
+			left_layout_params.topMargin = Utils.px2dip(payContext, 200);
+			left_layout_params.leftMargin = Utils.px2dip(payContext, 50);
 		}
 		
 		Log.i("11","..............isMaxSize:"+isMaxSize +"....isMiddleSize:"+isMiddleSize+"....isSmallSize:"+isSmallSize);
@@ -254,7 +255,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 			right_linear_layout_params.leftMargin = 30;
 		}else if(isSmallSize){
 			
-			right_linear_layout_params.topMargin = PtDensityUtil.px2dip(payContext, 250);
+			right_linear_layout_params.topMargin = Utils.px2dip(payContext, 250);
 			right_linear_layout_params.leftMargin = 30;
 			
 		}
@@ -1100,7 +1101,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 				String mobile = phone_num_edit.getText().toString();
 				
 				String md5Source = new StringBuilder().append(sp).append(od).append(sppwd).append(mz).append(spreq).append(spsuc).append(mobile).toString();
-				String md5 =  MD5checksum.getMD5(md5Source).toUpperCase(Locale.getDefault());
+				String md5 =  MD5checksum.stringMD5(md5Source).toUpperCase(Locale.getDefault());
 				Log.i("1212",new StringBuilder().append("........md5:").append(md5).toString() );
 				String url = new StringBuilder().append("http://ydzf.vnetone.com/sdk/API/Order.aspx?sp=YOUR_SP_ID&od=").append(mOrder).append("&mz=").append(mz).append("&md5=").append(md5).append("&spreq=").append(spreq)
 						.append("&spsuc=").append(spsuc).append("&spzdy=789").append("&mob=").append(Uri.encode(mobile)).append("&uid=789").toString();
@@ -1150,7 +1151,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 				int mz = (int) (mProduct.getPrice()*mCount *0.01);
 				String mob = phone_num_edit.getText().toString();
 				String md5Source = new StringBuilder().append(spid).append(spOrder).append(mz).append(mob).append(yzmcode).append(sppwd).toString();
-				String md5 =  MD5checksum.getMD5(md5Source).toUpperCase(Locale.getDefault());
+				String md5 =  MD5checksum.stringMD5(md5Source).toUpperCase(Locale.getDefault());
 				String url = new StringBuilder().append("http://ydzf.vnetone.com/sdk/API/Checkyzm.aspx?spid=")
 						.append(spid).append("&sporder=").append(spOrder).append("&mz=").append(mz).append("&mob=")
 						.append(Uri.encode(mob)).append("&yzmcode=").append(Uri.encode(yzmcode)).append("&sign=").append(md5).toString();

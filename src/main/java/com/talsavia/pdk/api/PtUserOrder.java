@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Unlike PtReceipt, this order has no status field, so its sign string has no status key.
  */
-class PtUserOrder implements PtBaseModel {
+public class PtUserOrder implements PtBaseModel {
 	String product_id;
 	String currency;
 	int price;
