@@ -21,7 +21,6 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -255,8 +254,8 @@ public class PtFacade {
 		mDialog.setCancelable(false);
 		mDialog.setContentView(view);
 		view.setFocusable(true);
-		view.requestFocus();
 		mDialog.show();
+		view.requestFocus();
 	}
 
 	private void queryOrder(final String orderId, final String version, final PurchaseResult<PtReceipt> result) {
