@@ -118,14 +118,14 @@ public class LoadingUtil {
             String sCurrentLine = "";
             String sTotalString = "";
             // Header names are compared case-sensitively, and whichever of the two headers comes
-            // first gives the size.
-            for (int i = 0; (sCurrentLine = conn.getHeaderFieldKey(i)) != null; i++) {
-                if (sCurrentLine.equals("Content-Length")) {
+            // first gives the size. Field 0 may be the status line, which has no key.
+            for (int i = 0; (sCurrentLine = conn.getHeaderFieldKey(i)) != null || i == 0; i++) {
+                if ("Content-Length".equals(sCurrentLine)) {
                     sTotalString = conn.getHeaderField(sCurrentLine);
                     fileSize = Long.parseLong(sTotalString);
                     break;
                 }
-                if (sCurrentLine.equals("Content-Range")) {
+                if ("Content-Range".equals(sCurrentLine)) {
                     String datastr = conn.getHeaderField(sCurrentLine);
                     String[] datas = datastr.split("/");
                     if (!datas[1].isEmpty()) {
