@@ -45,7 +45,7 @@ public class AnalyticsServer implements AutoCloseable {
 		boolean ok = params.containsKey("app_key") && params.containsKey("device_id");
 		if (ok) requests.add(params);
 		String json = ok ? "{\"result\":\"Success\"}" : "{\"result\":\"Missing parameter app_key or device_id\"}";
-		UpdateHost.send(exchange, ok ? 200 : 400, json.getBytes(StandardCharsets.UTF_8));
+		HttpAnswer.send(exchange, ok ? 200 : 400, json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Decodes a query or form text into its parameters, in order. */

@@ -39,12 +39,12 @@ public class DeviceIdHost implements AutoCloseable {
 		requests.add(form);
 		String udid = form.get("udid");
 		if (udid == null) {
-			UpdateHost.send(exchange, 400, "{\"error\":\"no udid\"}".getBytes(StandardCharsets.UTF_8));
+			HttpAnswer.send(exchange, 400, "{\"error\":\"no udid\"}".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		if (!ids.containsKey(udid)) ids.put(udid, "dev-" + (ids.size() + 1));
 		String json = "{\"device_id\":\"" + ids.get(udid) + "\"}";
-		UpdateHost.send(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
+		HttpAnswer.send(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override

@@ -50,9 +50,9 @@ public class HttpDnsHost implements AutoCloseable {
 			String ip = ips.get(new String(des(Cipher.DECRYPT_MODE, HexFormat.of().parseHex(dn)), StandardCharsets.UTF_8));
 			String answer = ip == null ? "" : HexFormat.of().formatHex(des(Cipher.ENCRYPT_MODE,
 					(ip + ";300").getBytes(StandardCharsets.UTF_8)));
-			UpdateHost.send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+			HttpAnswer.send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			UpdateHost.send(exchange, 400, new byte[0]);
+			HttpAnswer.send(exchange, 400, new byte[0]);
 		}
 	}
 

@@ -241,7 +241,7 @@ public class PayHost implements AutoCloseable {
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {
-		UpdateHost.send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+		HttpAnswer.send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.velritor.lime.GameActivity;
 
 /**
  * The README's start command (not a test): Robolectric stands in for the TV box. It brings up the
- * update host stand-in (unless -Dupdate.host=down), starts the launcher activity as the launcher
+ * update host stand-in (unless -Dupdate.host=down; -Dupdate.path chooses what it answers), starts the launcher activity as the launcher
  * does, follows the intents it sends up to the game screen, and prints what each screen shows, the
  * dialog it stops at, or the intent it hands to another app; a PNG of each screen goes under
  * target/screens/.
@@ -44,6 +46,10 @@ public class StartApp {
 	@Test
 	public void run() throws Exception {
 		UpdateHost host = "down".equals(System.getProperty("update.host")) ? null : new UpdateHost();
+		// The box's data partition is this machine's: its free space, in blocks of 4096 bytes.
+		File data = new File(".").getAbsoluteFile();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) Math.min(data.getTotalSpace() / 4096, Integer.MAX_VALUE),
+				(int) Math.min(data.getFreeSpace() / 4096, Integer.MAX_VALUE), (int) Math.min(data.getUsableSpace() / 4096, Integer.MAX_VALUE));
 		try {
 			Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			show(screen);
