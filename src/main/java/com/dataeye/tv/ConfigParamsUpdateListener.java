@@ -1,0 +1,9 @@
+package com.dataeye.tv;
+
+/**
+ * Told by DCConfigParams.update() once the online parameters are fetched.
+ */
+public interface ConfigParamsUpdateListener {
+
+	void callback();
+}
