@@ -48,7 +48,7 @@ public class Collector implements AutoCloseable {
 		} else {
 			refused++;
 		}
-		UpdateHost.send(exchange, accepting ? 200 : 503, new byte[0]);
+		HttpAnswer.send(exchange, accepting ? 200 : 503, new byte[0]);
 	}
 
 	private void config(HttpExchange exchange) throws IOException {
@@ -57,7 +57,7 @@ public class Collector implements AutoCloseable {
 			json.append(json.length() > 1 ? "," : "").append('"').append(param.getKey()).append("\":\"")
 					.append(param.getValue()).append('"');
 		}
-		UpdateHost.send(exchange, 200, json.append('}').toString().getBytes(StandardCharsets.UTF_8));
+		HttpAnswer.send(exchange, 200, json.append('}').toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	@Override
