@@ -54,13 +54,13 @@ public class BuglyAccess {
 
     public static String[] analyzeStackElement(String me){
         int bracketP = me.indexOf("(");
-        String cmStr = me.substring(12, bracketP);
+        String cmStr = me.substring(12, bracketP).trim();
         String flStr = me.substring(bracketP + 1, me.length() - 1);    //ends with ")"
         int lastdot = cmStr.lastIndexOf(".");
         String classStr = cmStr.substring(0, lastdot);
         String mStr = cmStr.substring(lastdot + 1);
         int lineNum = flStr.lastIndexOf("line");
-        String fStr = flStr.substring(0, lineNum);
+        String fStr = flStr.substring(0, lineNum).trim();
         String lineStr = flStr.substring(lineNum + 5);
         String[] re = {classStr, mStr, fStr, lineStr};
         return re;
