@@ -33,10 +33,10 @@ import org.velritor.lime.GameActivity;
 
 /**
  * The README's start command (not a test): Robolectric stands in for the TV box. It brings up the
- * update host stand-in (unless -Dupdate.host=down; -Dupdate.path chooses what it answers), starts the launcher activity as the launcher
- * does, follows the intents it sends up to the game screen, and prints what each screen shows, the
- * dialog it stops at, or the intent it hands to another app; a PNG of each screen goes under
- * target/screens/.
+ * update host stand-in (unless -Dupdate.host=down; -Dupdate.path chooses what it answers), starts
+ * the launcher activity as the launcher does, follows the intents it sends up to the game screen,
+ * and prints what each screen shows, the dialog it stops at, or the intent it hands to another app;
+ * a PNG of each screen goes under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land")
