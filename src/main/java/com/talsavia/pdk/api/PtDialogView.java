@@ -97,7 +97,7 @@ class PtDialogView extends View {
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(30);
 		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText("所需金额: " + ((double) (price * count) * 0.01) + " 元", HALFWIDTH, HALFHEIGHT - 330, paint);
+		canvas.drawText("所需金额: " + ((price * count) / 100.0) + " 元", HALFWIDTH, HALFHEIGHT - 330, paint);
 
 		// 文字
 		paint.setColor(Color.WHITE);

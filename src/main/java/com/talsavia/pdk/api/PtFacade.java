@@ -2,6 +2,7 @@ package com.talsavia.pdk.api;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -230,7 +232,7 @@ public class PtFacade {
 	}
 
 	private void showPayScreen(boolean payTabs, PtProduct product, int count, PtOrder order, Bitmap weixin, Bitmap alipay,
-			String alipayInfo, PurchaseResult<PtReceipt> result) {
+			String alipayInfo, final PurchaseResult<PtReceipt> result) {
 		hideAndDismissing();
 		View view;
 		if (payTabs) {
@@ -243,6 +245,17 @@ public class PtFacade {
 					mActivity.getWindowManager().getDefaultDisplay(), result);
 		}
 		showDialog(view);
+		if (payTabs) {
+			// Back on a tab that has no key listener of its own cancels as the weixin tab's Back does.
+			mDialog.setCancelable(true);
+			mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					hideAndDismissing();
+					stopBkgroundRequest(true);
+					result.onCancel();
+				}
+			});
+		}
 	}
 
 	private void showDialog(View view) {
@@ -250,10 +263,11 @@ public class PtFacade {
 			mDialog.dismiss();
 		}
 		mDialog = new Dialog(mActivity, android.R.style.Theme_NoTitleBar_Fullscreen);
-		// The screens handle the back key themselves.
+		// The QR screen handles the back key itself; the loading screen waits for the order.
 		mDialog.setCancelable(false);
 		mDialog.setContentView(view);
-		view.setFocusable(true);
+		// A single view takes the keys itself; a layout (the tabs screen) gives the focus to its first tab.
+		view.setFocusable(!(view instanceof ViewGroup));
 		mDialog.show();
 		view.requestFocus();
 	}

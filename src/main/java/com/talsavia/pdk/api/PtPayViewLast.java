@@ -158,7 +158,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		left_linear_layout.addView(default_tv_title,left_content_layout_params);
 		
 		TextView default_price_title = new TextView(payContext);
-		default_price_title.setText("本道具价格为	100");
+		default_price_title.setText("本道具价格为	" + (mProduct.getPrice() / 100.0) + "元");
 		if(isMaxSize){
 			default_price_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,20);	
 		}
@@ -392,7 +392,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		}
 		payment_huafei_content_line_one_linear_layout.addView( payment_huafei_content_needed_left);
 		TextView payment_huafei_content_needed_right = new TextView(payContext);
-		payment_huafei_content_needed_right.setText("￥ 5.0元");
+		payment_huafei_content_needed_right.setText("￥ " + ((mProduct.getPrice() * mCount) / 100.0) + "元");
 		payment_huafei_content_needed_right.setTextColor(Color.GREEN);
 		if(isMaxSize){
 			payment_huafei_content_needed_right.setTextSize(TypedValue.COMPLEX_UNIT_PX , 20);
@@ -646,7 +646,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		weixin_content_title_linear_layout.addView(weixin_content_title_left);
 		TextView weixin_content_title_right = new TextView(payContext);
-		weixin_content_title_right.setText("￥5.0元");
+		weixin_content_title_right.setText("￥" + ((mProduct.getPrice() * mCount) / 100.0) + "元");
 		weixin_content_title_right.setTextColor(Color.GREEN);
 		if(isMaxSize){
 			
@@ -752,6 +752,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		ImageView weixin_content_payment_right_qrcode = new ImageView(payContext);
 		weixin_content_payment_right_qrcode.setBackgroundResource(payContext.getResources().getIdentifier("pt_qrcode_bk", "drawable", payContext.getPackageName()));
+		weixin_content_payment_right_qrcode.setImageBitmap(weixinBitmap);
 		LinearLayout.LayoutParams weixin_content_payment_right_qrcode_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 			
@@ -798,7 +799,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		}
 		zhifubao_content_title_linear_layout.addView(zhifubao_content_title_left);
 		TextView zhifubao_content_title_right = new TextView(payContext);
-		zhifubao_content_title_right.setText("￥5.0元");
+		zhifubao_content_title_right.setText("￥" + ((mProduct.getPrice() * mCount) / 100.0) + "元");
 		zhifubao_content_title_right.setTextColor(Color.GREEN);
 		if(isMaxSize){
 			
@@ -909,6 +910,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		ImageView zhifubao_content_payment_right_qrcode = new ImageView(payContext);
 		zhifubao_content_payment_right_qrcode.setBackgroundResource(payContext.getResources().getIdentifier("pt_qrcode_bk", "drawable", payContext.getPackageName()));
+		zhifubao_content_payment_right_qrcode.setImageBitmap(alipayBitmap);
 		LinearLayout.LayoutParams zhifubao_content_payment_right_qrcode_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 			

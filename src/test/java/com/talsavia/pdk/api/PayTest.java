@@ -3,18 +3,30 @@ package com.talsavia.pdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dratavia.ACG.MD5checksum;
 import com.dratavia.ACG.MainActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.security.Key;
 import java.security.KeyPair;
@@ -22,6 +34,7 @@ import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.velritor.extension.Pay;
 
 import stubs.PayHost;
@@ -41,6 +57,7 @@ import testutil.Loop;
 /** Purchases and the order list as the game makes them: the game screen runs Pay, the game calls Pay's statics. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w1920dp-h1080dp-land")
 public class PayTest {
 
 	private static final String APP = "app-7";
@@ -67,18 +84,28 @@ public class PayTest {
 	}
 
 	@Test
-	public void paidPurchaseHandsTheVerifiedReceiptToTheGame() {
+	public void paidPurchaseShowsItsAmountAndHandsTheVerifiedReceiptToTheGame() {
 		initFacade(server.getPublic());
-		Pay.purchase("gem", 600, 2, "Gems", "level=3", callBack, "http://game.example/notify");
+		host.prices.put("shield", 1990);
+		Pay.purchase("shield", 1990, 2, "Shield", "level=3", callBack, "http://game.example/notify");
 		Dialog screen = waitForScreen(PtDialogView.class);
 		PayHost.Order order = host.orders.values().iterator().next();
-		assertEquals(1200, order.amount);
+		assertEquals(3980, order.amount);
+		final List<String> drawn = new ArrayList<String>();
+		find(screen.getWindow().getDecorView(), PtDialogView.class).draw(new Canvas(Bitmap.createBitmap(1920, 1080,
+				Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertTrue(drawn.toString(), drawn.contains("所需金额: 39.8 元"));
 
 		host.markPaid(order.id);
 		Loop.until(() -> !callBack.calls.isEmpty());
 		String call = callBack.calls.get(0);
 		assertTrue(call, call.startsWith("resultSuccess[") && call.endsWith(", 2]"));
-		assertTrue(call, call.contains("\"uuid\":\"" + order.id + "\"") && call.contains("\"price\":1200"));
+		assertTrue(call, call.contains("\"uuid\":\"" + order.id + "\"") && call.contains("\"price\":3980"));
 		assertFalse(screen.isShowing());
 	}
 
@@ -137,26 +164,58 @@ public class PayTest {
 	}
 
 	@Test
-	public void payTabsPhoneBillButtonsAndAlipayButtonReachTheirServices() {
+	public void payTabsShowThePurchaseTheirButtonsReachTheirServicesAndBackFromAnyTabCancels() throws Exception {
+		new Instrumentation().setInTouchMode(false); // a TV box: keys, no touch
 		initFacade(server.getPublic());
 		PayTask.ORDERS.clear();
-		PtFacade.getInstance().requestPurchase(new PtProduct("gem", "Gems", "", "CNY", 600, 600, 1, 1), null, null, 1,
-				null, true);
-		View root = waitForScreen(EditText.class).getWindow().getDecorView();
+		host.prices.put("lantern", 1200);
+		final List<String> told = new CopyOnWriteArrayList<String>();
+		PtFacade.getInstance().requestPurchase(new PtProduct("lantern", "Lantern", "", "CNY", 1200, 1200, 1, 1), null,
+				null, 3, new PtResponseListener<PtReceipt>() {
+					public void onCancel() { told.add("cancel"); }
+					public void onFailure(int errorCode, String errorMsg) { told.add("failure " + errorCode); }
+					public void onSuccess(PtReceipt receipt) { told.add("success"); }
+				}, true);
+		Dialog screen = waitForScreen(EditText.class);
+		View root = screen.getWindow().getDecorView();
 		String order = host.orders.keySet().iterator().next();
+		assertTrue(views(root, "话费支付").get(0).isFocused());
+		assertTrue(views(root, "确认支付").get(0).isShown());
+		assertEquals(1, views(root, "本道具价格为	12.0元").size());
+		assertEquals(1, views(root, "￥ 36.0元").size());
+		assertEquals(2, views(root, "￥36.0元").size());
+		List<ImageView> codes = qrCodes(root);
+		assertEquals("https://" + PayHost.PAY_PLATFORM + "/pay/weixin/" + order, decode(codes.get(0)));
+		assertEquals("https://" + PayHost.PAY_PLATFORM + "/pay/alipay/" + order, decode(codes.get(1)));
+
 		((EditText) views(root, "请输入手机号码").get(1)).setText("13800000000");
 		((EditText) views(root, "请输入短信验证码").get(0)).setText("4321");
 
 		views(root, "获取短信验证码").get(0).performClick();
 		views(root, "确认支付").get(0).performClick();
 		views(root, "点击支付").get(1).performClick();
-		String md5 = MD5checksum.stringMD5("YOUR_SP_ID" + order + "YOUR_SP_PASSWORD" + 6 + "123123" + "13800000000");
-		assertEquals("/sdk/API/Order.aspx?sp=YOUR_SP_ID&od=" + order + "&mz=6&md5=" + md5
+		String md5 = MD5checksum.stringMD5("YOUR_SP_ID" + order + "YOUR_SP_PASSWORD" + 36 + "123123" + "13800000000");
+		assertEquals("/sdk/API/Order.aspx?sp=YOUR_SP_ID&od=" + order + "&mz=36&md5=" + md5
 				+ "&spreq=123&spsuc=123&spzdy=789&mob=13800000000&uid=789", host.phoneBill.get(0));
-		String sign = MD5checksum.stringMD5("YOUR_SP_ID" + order + 6 + "13800000000" + "4321" + "YOUR_SP_PASSWORD");
-		assertEquals("/sdk/API/Checkyzm.aspx?spid=YOUR_SP_ID&sporder=" + order + "&mz=6&mob=13800000000&yzmcode=4321&sign="
+		String sign = MD5checksum.stringMD5("YOUR_SP_ID" + order + 36 + "13800000000" + "4321" + "YOUR_SP_PASSWORD");
+		assertEquals("/sdk/API/Checkyzm.aspx?spid=YOUR_SP_ID&sporder=" + order + "&mz=36&mob=13800000000&yzmcode=4321&sign="
 				+ sign, host.phoneBill.get(1));
-		assertEquals("[order=" + order + "&amount=600]", PayTask.ORDERS.toString());
+		assertEquals("[order=" + order + "&amount=3600]", PayTask.ORDERS.toString());
+
+		// D-pad right twice: the alipay tab, its panel and code showing; Back there ends the purchase.
+		press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(codes.get(0).isShown() && !views(root, "确认支付").get(0).isShown());
+		press(root, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(views(root, "支付宝支付").get(0).isFocused());
+		assertTrue(codes.get(1).isShown() && !codes.get(0).isShown());
+		Loop.until(() -> host.checks.get() > 0);
+		press(root, KeyEvent.KEYCODE_BACK);
+		Loop.until(() -> !told.isEmpty());
+		assertEquals("[cancel]", told.toString());
+		assertFalse(screen.isShowing());
+		int checks = host.checks.get();
+		Thread.sleep(3000);
+		assertEquals(checks, host.checks.get());
 	}
 
 	// Rules the jobs rest on.
@@ -206,6 +265,38 @@ public class PayTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** A remote's key press, down and up, through the window as the box delivers it (focus moves on the D-pad). */
+	private static void press(View root, int keyCode) {
+		if (!root.hasWindowFocus()) {
+			// The box gives the shown screen the window focus; without it keys are dropped.
+			((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+		}
+		root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The image views showing a bitmap (the tabs' QR codes), in layout order. */
+	private static List<ImageView> qrCodes(View view) {
+		List<ImageView> found = new ArrayList<ImageView>();
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			found.add((ImageView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found.addAll(qrCodes(((ViewGroup) view).getChildAt(i)));
+		}
+		return found;
+	}
+
+	/** What a phone reads from the QR code an image view shows. */
+	private static String decode(ImageView view) throws Exception {
+		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 	}
 
 	/** The text views (buttons, fields) showing the text or hint, in layout order. */
