@@ -74,6 +74,8 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		desity = density;
 		densityDpi = densitydpi;
 		mListener = listener;
+		// 所需金额 of the three tabs, in yuan
+		double amount = (mProduct.getPrice() * mCount) / 100.0;
 
 		// 支付首页面
 		payment_linearlayout = new LinearLayout(payContext);
@@ -392,7 +394,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		}
 		payment_huafei_content_line_one_linear_layout.addView( payment_huafei_content_needed_left);
 		TextView payment_huafei_content_needed_right = new TextView(payContext);
-		payment_huafei_content_needed_right.setText("￥ " + ((mProduct.getPrice() * mCount) / 100.0) + "元");
+		payment_huafei_content_needed_right.setText("￥ " + amount + "元");
 		payment_huafei_content_needed_right.setTextColor(Color.GREEN);
 		if(isMaxSize){
 			payment_huafei_content_needed_right.setTextSize(TypedValue.COMPLEX_UNIT_PX , 20);
@@ -646,7 +648,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		weixin_content_title_linear_layout.addView(weixin_content_title_left);
 		TextView weixin_content_title_right = new TextView(payContext);
-		weixin_content_title_right.setText("￥" + ((mProduct.getPrice() * mCount) / 100.0) + "元");
+		weixin_content_title_right.setText("￥" + amount + "元");
 		weixin_content_title_right.setTextColor(Color.GREEN);
 		if(isMaxSize){
 			
@@ -799,7 +801,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		}
 		zhifubao_content_title_linear_layout.addView(zhifubao_content_title_left);
 		TextView zhifubao_content_title_right = new TextView(payContext);
-		zhifubao_content_title_right.setText("￥" + ((mProduct.getPrice() * mCount) / 100.0) + "元");
+		zhifubao_content_title_right.setText("￥" + amount + "元");
 		zhifubao_content_title_right.setTextColor(Color.GREEN);
 		if(isMaxSize){
 			
