@@ -120,10 +120,7 @@ public class PayTest {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Loop.until(() -> !callBack.calls.isEmpty());
 		assertEquals("[resultCancel[cancel]]", callBack.calls.toString());
-		assertFalse(screen.isShowing());
-		int checks = host.checks.get();
-		Thread.sleep(3000);
-		assertEquals(checks, host.checks.get());
+		assertClosedAndChecksStopped(screen);
 	}
 
 	@Test
@@ -212,10 +209,7 @@ public class PayTest {
 		press(root, KeyEvent.KEYCODE_BACK);
 		Loop.until(() -> !told.isEmpty());
 		assertEquals("[cancel]", told.toString());
-		assertFalse(screen.isShowing());
-		int checks = host.checks.get();
-		Thread.sleep(3000);
-		assertEquals(checks, host.checks.get());
+		assertClosedAndChecksStopped(screen);
 	}
 
 	// Rules the jobs rest on.
@@ -265,6 +259,14 @@ public class PayTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** The pay screen is gone and the order checks stop. */
+	private void assertClosedAndChecksStopped(Dialog screen) throws InterruptedException {
+		assertFalse(screen.isShowing());
+		int checks = host.checks.get();
+		Thread.sleep(3000);
+		assertEquals(checks, host.checks.get());
 	}
 
 	/** A remote's key press, down and up, through the window as the box delivers it (focus moves on the D-pad). */
