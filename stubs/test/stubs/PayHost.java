@@ -69,15 +69,7 @@ public class PayHost implements AutoCloseable {
 	public PayHost(PrivateKey signKey, PublicKey clientKey) throws Exception {
 		this.signKey = signKey;
 		this.clientKey = clientKey;
-		char[] password = System.getProperty("stubs.keystore.password").toCharArray();
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore"))) {
-			keyStore.load(in, password);
-		}
-		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keys.init(keyStore, password);
-		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-		ssl.init(keys.getKeyManagers(), null, null);
+		SSLContext ssl = tls();
 		Set<InetAddress> addresses = new LinkedHashSet<InetAddress>();
 		addresses.add(InetAddress.getByName(PAY_PLATFORM));
 		addresses.add(InetAddress.getByName(GAMESTORE));
@@ -95,6 +87,20 @@ public class PayHost implements AutoCloseable {
 		for (HttpServer server : servers) {
 			server.start();
 		}
+	}
+
+	/** The stand-ins' TLS server side, with the key from -Dstubs.keystore. */
+	static SSLContext tls() throws Exception {
+		char[] password = System.getProperty("stubs.keystore.password").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore"))) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+		ssl.init(keys.getKeyManagers(), null, null);
+		return ssl;
 	}
 
 	/** Creates an unpaid order, as an order-create request does. */

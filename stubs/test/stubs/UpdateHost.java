@@ -20,13 +20,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.SSLSocket;
+
 /**
- * Stand-in for the update host http://updates.example (the real one can't be had). It listens on
- * the loopback address that the hosts file gives the name, port 80, answers the version check
- * (/update/) with the JSON LoadingActivity reads, from its own fields, and serves the update files
- * under /files/: a resource zip of several entries and an .apk it builds itself, with their real
+ * Stand-in for the update host updates.example (the real one can't be had). It listens on the
+ * loopback address that the hosts file gives the name, answers the version check (/update/) on
+ * https, port 443 (key from -Dstubs.keystore), with the JSON LoadingActivity reads, from its own
+ * fields, and serves the update files under /files/ on http, port 80: a resource zip of several entries and an .apk it builds itself, with their real
  * MD5s. A "Range: bytes=N-" request gets 206 with Content-Length and Content-Range, a start at or
- * past the end 416. It answers "Connection: close" with header names spelled as sent (the app
+ * past the end 416, unless ignoreRange. It answers "Connection: close" with header names spelled as sent (the app
  * compares them case-sensitively), so it writes HTTP itself. It keeps each query and file request.
  * The no-arg constructor prepares the path named by -Dupdate.path (see {@link #prepare}).
  */
@@ -47,6 +49,8 @@ public class UpdateHost implements AutoCloseable {
 	public int fileStatus;
 	/** A file response stops after this many bytes of the file (the connection is cut); -1 never. */
 	public long cutAt;
+	/** File requests get the whole file with 200 whatever range they ask for. */
+	public boolean ignoreRange;
 	/** What /files/ serves, by path. */
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** Raw queries of the version check. */
@@ -58,17 +62,21 @@ public class UpdateHost implements AutoCloseable {
 	public final byte[] apk = apk();
 
 	private final ServerSocket server;
+	private final ServerSocket secure;
 
-	public UpdateHost() throws IOException {
+	public UpdateHost() throws Exception {
 		this(System.getProperty("update.path", "none"));
 	}
 
-	public UpdateHost(String path) throws IOException {
+	public UpdateHost(String path) throws Exception {
 		prepare(path);
 		server = new ServerSocket(80, 50, InetAddress.getByName(HOST));
-		Thread accept = new Thread(this::accept, "UpdateHost");
-		accept.setDaemon(true);
-		accept.start();
+		secure = PayHost.tls().getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName(HOST));
+		for (ServerSocket listener : new ServerSocket[] {server, secure}) {
+			Thread accept = new Thread(() -> accept(listener), "UpdateHost");
+			accept.setDaemon(true);
+			accept.start();
+		}
 	}
 
 	/**
@@ -187,10 +195,10 @@ public class UpdateHost implements AutoCloseable {
 		return bytes.toByteArray();
 	}
 
-	private void accept() {
-		while (!server.isClosed()) {
+	private void accept(ServerSocket listener) {
+		while (!listener.isClosed()) {
 			try {
-				Socket socket = server.accept();
+				Socket socket = listener.accept();
 				Thread t = new Thread(() -> answer(socket), "UpdateHost-conn");
 				t.setDaemon(true);
 				t.start();
@@ -213,7 +221,7 @@ public class UpdateHost implements AutoCloseable {
 			String target = request[1];
 			String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
 			OutputStream out = s.getOutputStream();
-			if (path.equals("/update/")) {
+			if (path.equals("/update/") && s instanceof SSLSocket) {
 				version(out, target.contains("?") ? target.substring(target.indexOf('?') + 1) : "");
 			} else {
 				file(out, path, range);
@@ -247,7 +255,7 @@ public class UpdateHost implements AutoCloseable {
 		}
 		int start = 0;
 		String contentRange = null;
-		if (range.startsWith("bytes=") && range.endsWith("-")) {
+		if (!ignoreRange && range.startsWith("bytes=") && range.endsWith("-")) {
 			start = Integer.parseInt(range.substring(6, range.length() - 1));
 			if (start >= body.length) {
 				head(out, 416, null, 0, "bytes */" + body.length);
@@ -288,6 +296,7 @@ public class UpdateHost implements AutoCloseable {
 	public void close() {
 		try {
 			server.close();
+			secure.close();
 		} catch (IOException e) {
 			// already closed
 		}

@@ -22,9 +22,9 @@ public class PTDeviceUtils {
     public static Activity mActivity;
 
     /**
-     * Returns the MAC of the first interface whose name starts with "wlan" or "eth", as lowercase
-     * hex with no separators. Returns "unknown" if no such interface has one, and null if the
-     * interfaces cannot be listed.
+     * Returns the MAC of the first interface whose name starts with "wlan" or "eth" and that has
+     * one, as lowercase hex with no separators. Returns "unknown" if no such interface has one,
+     * and null if the interfaces cannot be listed.
      */
     public static String getSerial() {
     boolean onlyWired = false;
@@ -50,6 +50,8 @@ public class PTDeviceUtils {
             }catch (SocketException e){
                     e.printStackTrace();
             }
+            if (mac_bytes == null)
+                    continue;
             for (int j=0; j < mac_bytes.length; j++){
                     // Integer.toHexString sign-extends bytes. So 0x0A is padded to "0a", and 0xAA
                     // gives "ffffffaa", of which only the last two characters are kept.
@@ -61,7 +63,8 @@ public class PTDeviceUtils {
                  	   mac += Integer.toHexString(mac_bytes[j]);
                     }
             }
-            // Only the first matching interface counts, in the order the system enumerates them.
+            // Only the first matching interface with a MAC counts, in the order the system
+            // enumerates them.
             break;
     }
     if (mac.length() == 0){
@@ -108,6 +111,7 @@ public class PTDeviceUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        proc.destroy();
         if (model == null){
             model = "unknown";
         } else {
@@ -126,7 +130,7 @@ public class PTDeviceUtils {
             intent.setPackage(mActivity.getPackageName());
             intent.setAction("ptsdk.action.ORIGINAL_MAIN");
             PendingIntent pendingIntent = PendingIntent.getActivity(mActivity.getApplicationContext(),
-                    0, intent, mActivity.getIntent().getFlags());
+                    0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
             System.exit(0);

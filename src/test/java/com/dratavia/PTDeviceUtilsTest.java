@@ -1,6 +1,7 @@
 package com.dratavia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -28,6 +30,7 @@ import stubs.UpdateHost;
 import testutil.Loop;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PTDeviceUtilsTest {
 
 	@Test
@@ -35,7 +38,7 @@ public class PTDeviceUtilsTest {
 		String expected = "unknown";
 		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 			String name = ni.getName().toLowerCase();
-			if (!name.startsWith("wlan") && !name.startsWith("eth")) continue;
+			if (!name.startsWith("wlan") && !name.startsWith("eth") || ni.getHardwareAddress() == null) continue;
 			StringBuilder mac = new StringBuilder();
 			for (byte b : ni.getHardwareAddress()) mac.append(String.format("%02x", b));
 			expected = mac.toString();
@@ -87,6 +90,7 @@ public class PTDeviceUtilsTest {
 		ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC, alarm.getType());
+		assertTrue(shadowOf(alarm.operation).isImmutable());
 		alarms.fireAlarm(alarm);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("ptsdk.action.ORIGINAL_MAIN", started.getAction());

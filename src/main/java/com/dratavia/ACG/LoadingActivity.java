@@ -64,7 +64,7 @@ public class LoadingActivity extends Activity {
 	private TextView dataTextView;
 	private TextView totalTextView;
 	private TextView channelTextView;
-	private String versionHttp = "http://updates.example/update/?";
+	private String versionHttp = "https://updates.example/update/?";
 	private static TextView versionTextView;
 	private int mX;
 	private int mY;
@@ -162,6 +162,7 @@ public class LoadingActivity extends Activity {
 			Log.i(tag, "clear SharedPreferences");
 			file.delete();
 		}
+		sharedPreferences.edit().clear().commit();
 
 		LoadingUtil.deleteAllFilesOfDir(Reg.storPath);
 	}
@@ -328,7 +329,11 @@ public class LoadingActivity extends Activity {
 				} else if (errorNo == LoadingUtil.MD5_NOT_CORRECT) {
 					startLoad(false);
 				} else if (errorNo == LoadingUtil.SPACE_NOT_ENOUGH) { // 解压缩空间不足
-					unzipFile(finishedResourcePath);
+					new Thread(new Runnable() {
+						public void run() {
+							unzipFile(finishedResourcePath);
+						}
+					}).start();
 				}else if (errorNo == LoadingUtil.DOWNLOAD_SPACE_NOT_ENOUGH) { 
 					startLoad(true);
 				}else if (errorNo == LoadingUtil.WRITE_ERROR) {
@@ -475,13 +480,18 @@ public class LoadingActivity extends Activity {
 			setVersionInfo(targetVersion);
 			Log.i(tag, "big update");
 			storName = LoadingUtil.getFileName(upgrade);
-			String filePath = Reg.storApkPath + storName;
-			if (checkExistFile(filePath, md5)) {
-				_onUpgradeDownloadFinished(filePath);
-			} else {
-				bigUpgrade();
-				clearSharedPreferences();
-			}
+			final String filePath = Reg.storApkPath + storName;
+			// the MD5 of a file already there is read off the main thread
+			new Thread(new Runnable() {
+				public void run() {
+					if (checkExistFile(filePath, md5)) {
+						_onUpgradeDownloadFinished(filePath);
+					} else {
+						bigUpgrade();
+						clearSharedPreferences();
+					}
+				}
+			}).start();
 
 		} else if (code > 0) {
 			setVersionInfo(targetVersion);
@@ -491,12 +501,17 @@ public class LoadingActivity extends Activity {
 
 			Log.i(tag, "storPath:" + Reg.storPath);
 			storName = LoadingUtil.getFileName(upgrade);
-			String filePath = Reg.storPath + storName;
-			if (checkExistFile(filePath, md5)) {
-				_onDownloadFinished(filePath);
-			} else {
-				littleUpgrade();
-			}
+			final String filePath = Reg.storPath + storName;
+			// the MD5 and unzip of a file already there run off the main thread
+			new Thread(new Runnable() {
+				public void run() {
+					if (checkExistFile(filePath, md5)) {
+						_onDownloadFinished(filePath);
+					} else {
+						littleUpgrade();
+					}
+				}
+			}).start();
 
 		}
 	}

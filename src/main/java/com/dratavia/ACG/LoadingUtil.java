@@ -62,8 +62,9 @@ public class LoadingUtil {
         if (!parent.exists()) {
             parent.mkdirs();
         }
-        // The directory is made readable and writable for all users, not only the owner.
-        parent.setWritable(true, false);
+        // The directory is made readable for all users (the installer reads the apk) and
+        // writable by the owner only.
+        parent.setWritable(true, true);
         parent.setReadable(true, false);
         new Thread("PTUPDDLD") {
             public void run() {
@@ -108,10 +109,15 @@ public class LoadingUtil {
             if (conn.getResponseCode() == 416) {
                 mCallback.onDownloadFailed(FILE_RANGE_ERROR);
                 return;
-            } else if (conn.getResponseCode() < 200 || conn.getResponseCode() > 400) {
+            } else if (conn.getResponseCode() < 200 || conn.getResponseCode() >= 400) {
                 Log.i(TAG, "URL is error, the responsecode is: " + conn.getResponseCode());
                 mCallback.onDownloadFailed(NET_ERROR);
                 return;
+            }
+            // A server that ignores the range answers 200 with the whole file: it replaces what is
+            // stored.
+            if (conn.getResponseCode() == 200) {
+                startPos = 0;
             }
 
             long fileSize = -1;
@@ -129,7 +135,8 @@ public class LoadingUtil {
                     String datastr = conn.getHeaderField(sCurrentLine);
                     String[] datas = datastr.split("/");
                     if (!datas[1].isEmpty()) {
-                        fileSize = Long.parseLong(datas[1]);
+                        // the total less the stored bytes, as Content-Length gives
+                        fileSize = Long.parseLong(datas[1]) - startPos;
                     }
                     break;
                 }
@@ -172,6 +179,11 @@ public class LoadingUtil {
             }
             progressFile.close();
             conn.disconnect();
+            // A stream that ends before fileSize keeps the temp file for the next try.
+            if (startPos < fileSize) {
+                mCallback.onDownloadFailed(NET_ERROR);
+                return;
+            }
         } catch (NumberFormatException e) {
             mCallback.onDownloadFailed(NET_ERROR);
             e.printStackTrace();
@@ -186,8 +198,8 @@ public class LoadingUtil {
             return;
         }
 
-        // The temp file becomes the final file only after the stream ends. A null or empty md5
-        // skips the check, and on a mismatch the temp file is kept.
+        // The temp file becomes the final file only after the whole file arrived. A null or empty
+        // md5 skips the check, and on a mismatch the temp file is kept.
         if (wantMd5 != null && wantMd5.length() > 0) {
             if (MD5checksum.checkMD5(wantMd5, mTempFile)) {
                 new File(mTempFile).renameTo(new File(mFileName));

@@ -85,9 +85,11 @@ public class MountManager {
                     }
                 }
             }
+            lineReader.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+        proc.destroy();
 
         if (DEBUG) {
             Log.d(TAGTAG, TAG + " getMountedPath() mlist size:" + mList.size());

@@ -196,6 +196,7 @@ public class PTEditText extends EditText
                    {
                        list.add(line);
                    }           
+                   bufReader.close();
            } catch (Exception e) {         
                 e.printStackTrace();     
            }

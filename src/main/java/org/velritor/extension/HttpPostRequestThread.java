@@ -83,5 +83,6 @@ public class HttpPostRequestThread extends Thread {
 			resultHandler.call2("resultFailure", "net error", -1);
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 }

@@ -24,8 +24,10 @@ public class HttpRequestThread extends Thread {
 	@Override	
 	public void run() {
 	
-		// No timeouts are set, so the client's defaults apply, unlike the POST thread.
 		HttpClient httpClient = new DefaultHttpClient();        
+		// Timeouts are in milliseconds, as in the POST thread: 30 s to connect, 60 s waiting for data.
+		httpClient.getParams().setParameter("http.connection.timeout", 30000);
+		httpClient.getParams().setParameter("http.socket.timeout", 60000);
         HttpGet httpRequest = new HttpGet(url);
 		
 		try {
@@ -54,5 +56,6 @@ public class HttpRequestThread extends Thread {
 			resultHandler.call2("resultFailure", "net error", 0);
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -35,6 +37,7 @@ import testutil.Loop;
 
 /** The loading screen's update paths, each as the launcher starts it, against the update host's stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdatePathsTest {
 
 	private static final String NET = "网络有错误,请检查网络并重试。客服QQ:123456789";
@@ -52,6 +55,7 @@ public class UpdatePathsTest {
 			assertEquals(1536 * 1024, new File(dir, "assets/sound/theme.ogg").length());
 			assertEquals(4 * 1024 * 1024, new File(dir, "assets/level/map.dat").length());
 			assertEquals(Arrays.asList("assets"), Arrays.asList(dir.list()));
+			assertFalse(Files.getPosixFilePermissions(dir.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 			assertEquals(100, find(loading, ProgressBarEnhance.class).get(0).getProgress());
 			int width = loading.getResources().getDisplayMetrics().widthPixels;
 			assertEquals((int) (width * (0.105 + 0.007390 * 100)),
@@ -74,8 +78,7 @@ public class UpdatePathsTest {
 			LoadingActivity loading = launch();
 			AlertDialog error = dialog(null);
 			assertEquals(half, new File(dir("ptupgrade"), "res_v1.1.0.zip_tmp").length());
-			// the short stream ends as a network error or fails its MD5
-			assertTrue(Arrays.asList("错误2", "错误").contains(shadowOf(error).getTitle().toString()));
+			assertDialog(error, "错误2", NET);
 			assertEquals(50, find(loading, ProgressBarEnhance.class).get(0).getProgress());
 			List<String> texts = texts(loading);
 			assertTrue(texts.toString(), texts.contains(LoadingActivity.roundUp(half / 1024f / 1024f, 1) + "M"));
@@ -88,6 +91,23 @@ public class UpdatePathsTest {
 			assertEquals("dratavia.main", started(again).getAction());
 			assertEquals(UpdateHost.ZIP + " bytes=" + half + "-", host.fetches.get(1));
 			assertTrue(new File(dir("ptupgrade"), "assets/sound/theme.ogg").exists());
+		}
+	}
+
+	@Test
+	public void cutDownloadWithoutMd5FailsAndIsFetchedWholeFromAHostIgnoringTheRange() throws Exception {
+		storage(100);
+		try (UpdateHost host = new UpdateHost("cut")) {
+			host.md5 = "";
+			LoadingActivity loading = launch();
+			AlertDialog error = dialog(null);
+			assertDialog(error, "错误2", NET);
+			host.cutAt = -1;
+			host.ignoreRange = true;
+			click(error, DialogInterface.BUTTON_POSITIVE);
+			assertEquals("dratavia.main", started(loading).getAction());
+			assertEquals(UpdateHost.ZIP + " bytes=" + host.zip.length / 2 + "-", host.fetches.get(1));
+			assertEquals(4 * 1024 * 1024, new File(dir("ptupgrade"), "assets/level/map.dat").length());
 		}
 	}
 

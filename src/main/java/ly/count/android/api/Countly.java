@@ -159,13 +159,13 @@ public class Countly {
 			onStopHelper();
 	}
 	
-	public void onStartHelper() {
+	public synchronized void onStartHelper() {
 		lastTime_ = System.currentTimeMillis()/1000.0;
 		queue_.beginSession();
 		isVisible_ = true;
 	}
 	
-	public void onStopHelper() {
+	public synchronized void onStopHelper() {
 		if (eventQueue_.size() > 0)
 			queue_.recordEvents(eventQueue_.events());
 				
@@ -263,7 +263,7 @@ public class Countly {
 	}
 	
 	
-	private void onTimer() {
+	private synchronized void onTimer() {
 		if (isVisible_) {
 			double currTime = System.currentTimeMillis()/1000.0;
 			unsentSessionLength_ += currTime - lastTime_;

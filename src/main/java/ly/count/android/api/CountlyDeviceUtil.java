@@ -114,6 +114,7 @@ public class CountlyDeviceUtil {
 				CountlyDebug.debug(TAG + ": " + "IOException :"
 						+ e.getMessage());
 			}
+			process.destroy();
 			CountlyDebug.debug(TAG + ": getModel end return mModel :" + mModel);
 			return mModel;
 		} else {
