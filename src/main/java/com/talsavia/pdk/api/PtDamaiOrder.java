@@ -109,7 +109,7 @@ class PtDamaiOrder {
 			damaiOrder = new PtDamaiOrder(productName, str_cash_amt, str_charging_name, str_charging_duation,
 					str_partner_id, str_append_attr, str_token);
 
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		}
 		return damaiOrder;

@@ -91,8 +91,8 @@ class PtMobileOrder {
 	}
 	
 	/**
-	 * Every key is required. A missing key or a wrong type throws JSONException, which is printed
-	 * and gives null, so callers must check for null.
+	 * Every key is required. A missing key or a wrong type throws JSONException (a non-string order
+	 * ClassCastException), which is printed and gives null, so callers must check for null.
 	 */
 	protected static PtMobileOrder getOrderFromJson(String json) {
 		
@@ -114,7 +114,7 @@ class PtMobileOrder {
 
 			mobileOrder = new PtMobileOrder(order, productName, count, amountOriginal, 
 					amountCurrent, discount, currency, createTime, extra, words, sign, signType);
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		} 
 		return mobileOrder;

@@ -32,7 +32,7 @@ class PtOrder implements PtBaseModel, Parcelable {
 	 * extra, pay_url, sign_type, sign. Changing one side alone shifts values into the wrong fields
 	 * without any error.
 	 */
-	protected static Creator<PtOrder> Creator = new Creator<PtOrder>() {
+	public static Creator<PtOrder> CREATOR = new Creator<PtOrder>() {
 		public PtOrder createFromParcel(Parcel source) {
 			return new PtOrder(source.readString(), source.readInt(), source.readString(), source.readString(),
 					source.readString(), source.createStringArray(), source.readString(), source.readString());
@@ -44,7 +44,7 @@ class PtOrder implements PtBaseModel, Parcelable {
 	};
 	
 	protected static Creator<PtOrder> getCreator() {
-		return Creator;
+		return CREATOR;
 	}
 
 	public String getOrder() {
@@ -110,7 +110,7 @@ class PtOrder implements PtBaseModel, Parcelable {
 			String sign = jsobj.getString("sign");
 			
 			mpurchase = new PtOrder(order, amount, currency, create_time, extra, pay_url, sign_type, sign);
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
 		} 
 		return mpurchase;
@@ -167,7 +167,7 @@ class PtOrder implements PtBaseModel, Parcelable {
 	}
 
 	/**
-	 * Must mirror Creator.createFromParcel. A null pay_url written with writeStringArray is read
+	 * Must mirror CREATOR.createFromParcel. A null pay_url written with writeStringArray is read
 	 * back as null by createStringArray.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {

@@ -75,8 +75,8 @@ class PtPackageManager {
     }
 
     /**
-     * Returns 0 for a null activity. Otherwise height > 900 gives 1, height 631..720 gives 2, and
-     * anything else gives 3. That includes heights 721..900, e.g. 800 gives 3.
+     * Returns 0 for a null activity. Otherwise height > 900 gives 1, height 631..900 gives 2, and
+     * anything else gives 3, e.g. 800 gives 2.
      */
     public static int getSizeType(Activity activity) {
         int sizeType = 0;
@@ -89,7 +89,7 @@ class PtPackageManager {
                 sizeType = 1;
             } else if (height > 1080) {
                 sizeType = 1;
-            } else if (between(720, 540, height) && nearMax(720, 540, height)) {
+            } else if (height > 720 || (between(720, 540, height) && nearMax(720, 540, height))) {
                 sizeType = 2;
             } else {
                 sizeType = 3;

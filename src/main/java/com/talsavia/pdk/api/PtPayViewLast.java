@@ -624,7 +624,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 			
 		}else if(isSmallSize){
 			
-			payment_weixin_frame_linear_layout_params.weight = 400;
+			payment_weixin_frame_linear_layout_params.width = 400;
 			payment_weixin_frame_linear_layout_params.height = 400;
 		}
 		//微信内容标题

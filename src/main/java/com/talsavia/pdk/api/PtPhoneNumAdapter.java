@@ -55,6 +55,7 @@ class PtPhoneNumAdapter extends BaseAdapter{
 		ImageView image = new ImageView(context);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(152,100);
 		image.setLayoutParams(params);
+		image.setImageResource(number[position]);
 		return image;
 	}
 

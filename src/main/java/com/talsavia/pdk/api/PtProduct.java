@@ -96,7 +96,7 @@ public class PtProduct implements PtBaseModel, Parcelable {
 	 * The read order must match writeToParcel: four strings (id, name, description, currency),
 	 * then price and origin_price as ints, percent_off as a double, and version as an int.
 	 */
-	protected static final Creator<PtProduct> Creator = new Creator<PtProduct>() {
+	public static final Creator<PtProduct> CREATOR = new Creator<PtProduct>() {
 		public PtProduct createFromParcel(Parcel source) {
 			return new PtProduct(source.readString(), source.readString(), source.readString(), source.readString(),
 					source.readInt(), source.readInt(), source.readDouble(), source.readInt());
@@ -108,7 +108,7 @@ public class PtProduct implements PtBaseModel, Parcelable {
 	};
 
 	public static Creator<PtProduct> getCreator() {
-		return Creator;
+		return CREATOR;
 	}
 
 	@Override

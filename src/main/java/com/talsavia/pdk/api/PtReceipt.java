@@ -182,7 +182,7 @@ public class PtReceipt implements PtBaseModel, Parcelable {
 	/**
 	 * Implement the Parcelable interface
 	 */
-	private static final Parcelable.Creator<PtReceipt> Creator = new Parcelable.Creator<PtReceipt>() {
+	public static final Parcelable.Creator<PtReceipt> CREATOR = new Parcelable.Creator<PtReceipt>() {
 		public PtReceipt createFromParcel(Parcel source) {
 			
 			// Arguments are evaluated left to right, so the reads consume the parcel in the same

@@ -39,7 +39,7 @@ public class PtUser implements PtBaseModel, Parcelable {
 	/**
 	 * Implement the Parcelable interface
 	 */
-	protected static final Parcelable.Creator<PtUser> CREATOR = new Parcelable.Creator<PtUser>() {
+	public static final Parcelable.Creator<PtUser> CREATOR = new Parcelable.Creator<PtUser>() {
 		public PtUser createFromParcel(Parcel source) {
 			PtUser mli = new PtUser(
 					source.readString(), 

@@ -123,7 +123,7 @@ class PtYeepayChargecardPayStatusResponse {
 			int code = 0;
 			try {
 				order = (String) jsobj.get("order");
-			} catch (JSONException e) {
+			} catch (JSONException | ClassCastException e) {
 			}
 			
 			try {

@@ -125,10 +125,10 @@ import org.json.JSONObject;
 		      else {
 		     
 		        try {
-		          // Read by cast rather than getString. A missing key silently leaves "", but a
-		          // non-string value throws ClassCastException out of this method.
+		          // Read by cast rather than getString. A missing key or a non-string value
+		          // silently leaves "".
 		          order =  (String) jsobj.get("order");
-		        }catch (JSONException e) {
+		        }catch (JSONException | ClassCastException e) {
 		          
 		        }
 		        

@@ -137,7 +137,7 @@ public class Utils {
 				netInterface = interfaces.nextElement();
 				String ncName = netInterface.getName().toLowerCase();
 				// onlyWired is always false, so only names starting with "wlan" or "eth" pass. The
-				// loop stops after the first such interface.
+				// loop stops after the first such interface with a hardware address.
 				if ((onlyWired && !ncName.startsWith("eth"))
 						|| !(ncName.startsWith("wlan") || ncName
 								.startsWith("eth"))) {
@@ -148,6 +148,9 @@ public class Utils {
 					mac_bytes = netInterface.getHardwareAddress();
 				} catch (SocketException e) {
 					e.printStackTrace();
+				}
+				if (mac_bytes == null) {
+					continue;
 				}
 				// Writes each byte as two lowercase hex digits with no separators. Bytes 0..15 get
 				// a leading 0, so 0x0A gives "0a". A negative byte sign-extends: 0xAB gives
@@ -356,14 +359,17 @@ public class Utils {
 		} catch (PackageManager.NameNotFoundException e1) {
 			pi = null;
 		}
+		if (pi == null)
+			return;
 		Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
 		resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		resolveIntent.setPackage(pi.packageName);
 		List<ResolveInfo> apps = packageManager.queryIntentActivities(
 				resolveIntent, 0);
 
-		// Launches the first launcher activity found, through an explicit component in pkgName.
-		ResolveInfo ri = apps.iterator().next();
+		// Launches the first launcher activity found, through an explicit component in pkgName;
+		// none found, or pkgName not installed, launches nothing.
+		ResolveInfo ri = apps.isEmpty() ? null : apps.get(0);
 		if (ri != null) {
 			String className = ri.activityInfo.name;
 			Intent intent2 = new Intent(Intent.ACTION_MAIN);
@@ -424,7 +430,7 @@ public class Utils {
 		try {
 			info = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
-			if (info == null) {
+			if (info == null || info.metaData == null) {
 				return o;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
