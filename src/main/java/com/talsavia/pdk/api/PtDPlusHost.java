@@ -56,6 +56,11 @@ public class PtDPlusHost {
 				}
 				InputStream in = response.getEntity().getContent();
 				len = in.read(data, 0, data.length);
+				// the answer may come in several reads
+				int more;
+				while (len > 0 && len < data.length && (more = in.read(data, len, data.length - len)) > 0) {
+					len += more;
+				}
 				in.close();
 				if (len == -1) {
 					return null;
@@ -63,6 +68,7 @@ public class PtDPlusHost {
 				data = subBytes(data, 0, len);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 			String strData = new String(data);

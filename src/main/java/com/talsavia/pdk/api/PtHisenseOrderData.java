@@ -185,6 +185,7 @@ class PtHisenseOrderData {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hisenseOrderData = null;
 		}
 		return hisenseOrderData;
 	}
