@@ -212,8 +212,6 @@ public class PayTest {
 		assertClosedAndChecksStopped(screen);
 	}
 
-	// Rules the jobs rest on.
-
 	@Test
 	public void emptyOrderListIsASuccessWithNoOrders() {
 		initFacade(server.getPublic());
