@@ -199,8 +199,8 @@ class PtDialogView extends View {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean retval = true;
-		if (111 == event.getKeyCode() || 4 == event.getKeyCode() || 111 == event.getKeyCode()
-				|| 109 == event.getKeyCode()) {
+		if (KeyEvent.KEYCODE_ESCAPE == event.getKeyCode() || KeyEvent.KEYCODE_BACK == event.getKeyCode()
+				|| KeyEvent.KEYCODE_ESCAPE == event.getKeyCode() || KeyEvent.KEYCODE_BUTTON_SELECT == event.getKeyCode()) {
 
 			retval = false;
 		} else if (hasScanCode(event.getScanCode())) {
