@@ -79,13 +79,13 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 
 		// 支付首页面
 		payment_linearlayout = new LinearLayout(payContext);
-		payment_linearlayout.setOrientation(0);
+		payment_linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		payment_linearlayout.setBackgroundResource(payContext.getResources().getIdentifier("pt_payment_bkground","drawable",payContext.getPackageName()));
 		//左边商品信息	
 		// 左边商品内容LinearLayout
 		LinearLayout left_linear_layout = new LinearLayout(payContext);
-		left_linear_layout.setOrientation(1);
+		left_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams left_layout_params = null;
 		if(isMiddleSize(width,height))
 		{
@@ -247,7 +247,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 
 		// 右边支付方式标题LinearLayout
 		LinearLayout right_linear_layout = new LinearLayout(payContext);
-		right_linear_layout.setOrientation(1);
+		right_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams right_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 			right_linear_layout_params.topMargin = 250;
@@ -264,7 +264,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 
 		//标题LinearLayout
 		LinearLayout payment_kind_title_linear_layout = new LinearLayout(payContext);
-		payment_kind_title_linear_layout.setOrientation(0);
+		payment_kind_title_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		payment_kind_title_linear_layout.setBackgroundResource(payContext.getResources().getIdentifier("pt_payment_channel_bk","drawable", payContext.getPackageName()));
 		LinearLayout.LayoutParams payment_kind_title_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
@@ -356,7 +356,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		//话费显示内容
 		LinearLayout payment_huafei_frame_linear_layout = new LinearLayout(payContext);
-		payment_huafei_frame_linear_layout.setOrientation(0);
+		payment_huafei_frame_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams payment_huafei_frame_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 			
@@ -366,11 +366,11 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		//话费显示内容左边
 		LinearLayout payment_huafei_frame_vertical_linear_layout = new LinearLayout(payContext);
-		payment_huafei_frame_vertical_linear_layout.setOrientation(1);
+		payment_huafei_frame_vertical_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		payment_huafei_frame_vertical_linear_layout.setBackgroundResource(payContext.getResources().getIdentifier("phone_content_bkground","drawable",payContext.getPackageName()));
 		
 		LinearLayout payment_huafei_content_line_one_linear_layout = new LinearLayout(payContext);
-		payment_huafei_content_line_one_linear_layout.setOrientation(0);
+		payment_huafei_content_line_one_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams payment_huafei_content_needed_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 			payment_huafei_content_needed_linear_layout_params.topMargin = 53;
@@ -456,7 +456,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		//手机验证码
 		LinearLayout payment_phone_num_verify_linear_layout = new LinearLayout(payContext);
-		payment_phone_num_verify_linear_layout.setOrientation(0);
+		payment_phone_num_verify_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams payment_phone_num_verify_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		Button get_phone_verify_button = new Button(payContext);
@@ -518,7 +518,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		//确认支付
 		LinearLayout payment_huafei_submit_linear_layout = new LinearLayout(payContext);
-		payment_huafei_submit_linear_layout.setOrientation(0);
+		payment_huafei_submit_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams phone_submit_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 			phone_submit_linear_layout_params.topMargin = 40;
@@ -613,7 +613,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		LinearLayout payment_weixin_frame_linear_layout = new LinearLayout(payContext);
 		payment_weixin_frame_linear_layout.setBackgroundResource(payContext.getResources().getIdentifier("pt_weixin_bkground", "drawable", payContext.getPackageName()));
 		payment_weixin_frame_linear_layout.setVisibility(View.INVISIBLE);
-		payment_weixin_frame_linear_layout.setOrientation(1);
+		payment_weixin_frame_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams payment_weixin_frame_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		if(isMaxSize){
@@ -629,7 +629,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		}
 		//微信内容标题
 		LinearLayout weixin_content_title_linear_layout = new LinearLayout(payContext);
-		weixin_content_title_linear_layout.setOrientation(0);
+		weixin_content_title_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams weixin_content_title_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		weixin_content_title_linear_layout_params.gravity = Gravity.CENTER_HORIZONTAL;
 		weixin_content_title_linear_layout_params.topMargin = 53;
@@ -670,11 +670,11 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		payment_weixin_frame_linear_layout.addView(weixin_content_vertical_line, weixin_content_vertical_line_params);
 		
 		LinearLayout weixin_content_payment_Linear_layout = new LinearLayout(payContext);
-		weixin_content_payment_Linear_layout.setOrientation(0);
+		weixin_content_payment_Linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		//手机用户推荐使用
 		LinearLayout weixin_content_payment_left_linear_layout = new LinearLayout(payContext);
-		weixin_content_payment_left_linear_layout.setOrientation(1);
+		weixin_content_payment_left_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		
 		TextView weixin_content_payment_left_title = new TextView(payContext);
 		weixin_content_payment_left_title.setText("手机用户推荐使用");
@@ -732,7 +732,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		//TV用户推荐使用
 		
 		LinearLayout weixin_content_payment_right_linear_layout = new LinearLayout(payContext);
-		weixin_content_payment_right_linear_layout.setOrientation(1);
+		weixin_content_payment_right_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams weixin_content_payment_right_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		
@@ -778,11 +778,11 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		LinearLayout payment_zhifubao_frame_linear_layout = new LinearLayout(payContext);
 		payment_zhifubao_frame_linear_layout.setBackgroundResource(payContext.getResources().getIdentifier("pt_zhifubao_bkground", "drawable", payContext.getPackageName()));
 		payment_zhifubao_frame_linear_layout.setVisibility(View.INVISIBLE);
-		payment_zhifubao_frame_linear_layout.setOrientation(1);
+		payment_zhifubao_frame_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		
 		//内容标题
 		LinearLayout zhifubao_content_title_linear_layout = new LinearLayout(payContext);
-		zhifubao_content_title_linear_layout.setOrientation(0);
+		zhifubao_content_title_linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams zhifubao_content_title_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		zhifubao_content_title_linear_layout_params.gravity = Gravity.CENTER_HORIZONTAL;
 		TextView zhifubao_content_title_left = new TextView(payContext);
@@ -826,11 +826,11 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		
 		//支付宝身体布局
 		LinearLayout zhifubao_content_payment_Linear_layout = new LinearLayout(payContext);
-		zhifubao_content_payment_Linear_layout.setOrientation(0);
+		zhifubao_content_payment_Linear_layout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		//手机用户推荐使用
 		LinearLayout zhifubao_content_payment_left_linear_layout = new LinearLayout(payContext);
-		zhifubao_content_payment_left_linear_layout.setOrientation(1);
+		zhifubao_content_payment_left_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		
 		TextView zhifubao_content_payment_left_title = new TextView(payContext);
 		zhifubao_content_payment_left_title.setText("手机用户推荐使用");
@@ -888,7 +888,7 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		//TV用户推荐使用
 		
 		LinearLayout zhifubao_content_payment_right_linear_layout = new LinearLayout(payContext);
-		zhifubao_content_payment_right_linear_layout.setOrientation(1);
+		zhifubao_content_payment_right_linear_layout.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams zhifubao_content_payment_right_linear_layout_params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		zhifubao_content_payment_right_linear_layout_params.leftMargin = 200;
 		
