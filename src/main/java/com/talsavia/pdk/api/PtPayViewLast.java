@@ -663,11 +663,11 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		payment_weixin_frame_linear_layout.addView(weixin_content_title_linear_layout,weixin_content_title_linear_layout_params);
 		
 		//水平分割线
-		ImageView weixin_content_vertical_line = new ImageView(payContext);
-		weixin_content_vertical_line.setBackgroundResource(payContext.getResources().getIdentifier("weixin_horizontal_line", "drawable", payContext.getPackageName()));
-		LinearLayout.LayoutParams weixin_content_vertical_line_params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		ImageView weixin_content_horizontal_line = new ImageView(payContext);
+		weixin_content_horizontal_line.setBackgroundResource(payContext.getResources().getIdentifier("weixin_horizontal_line", "drawable", payContext.getPackageName()));
+		LinearLayout.LayoutParams weixin_content_horizontal_line_params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
-		payment_weixin_frame_linear_layout.addView(weixin_content_vertical_line, weixin_content_vertical_line_params);
+		payment_weixin_frame_linear_layout.addView(weixin_content_horizontal_line, weixin_content_horizontal_line_params);
 		
 		LinearLayout weixin_content_payment_Linear_layout = new LinearLayout(payContext);
 		weixin_content_payment_Linear_layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -685,9 +685,9 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 			
 		}else if(isMiddleSize){
 			
-			weixin_content_vertical_line_params.topMargin = 30;
-			weixin_content_vertical_line_params.leftMargin = 50; 
-			weixin_content_vertical_line_params.rightMargin = 50; 
+			weixin_content_horizontal_line_params.topMargin = 30;
+			weixin_content_horizontal_line_params.leftMargin = 50; 
+			weixin_content_horizontal_line_params.rightMargin = 50; 
 			weixin_content_payment_left_title.setTextSize(TypedValue.COMPLEX_UNIT_PX ,36);
 			weixin_content_payment_left_title_params.topMargin = 30;
 			weixin_content_payment_left_title_params.leftMargin = 30;
@@ -815,14 +815,14 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 		zhifubao_content_title_linear_layout.addView(zhifubao_content_title_right);
 		payment_zhifubao_frame_linear_layout.addView(zhifubao_content_title_linear_layout,weixin_content_title_linear_layout_params);
 		//水平分割线
-		ImageView zhifubao_content_vertical_line = new ImageView(payContext);
-		zhifubao_content_vertical_line.setBackgroundResource(payContext.getResources().getIdentifier("weixin_horizontal_line", "drawable", payContext.getPackageName()));
-		LinearLayout.LayoutParams zhifubao_content_vertical_line_params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		ImageView zhifubao_content_horizontal_line = new ImageView(payContext);
+		zhifubao_content_horizontal_line.setBackgroundResource(payContext.getResources().getIdentifier("weixin_horizontal_line", "drawable", payContext.getPackageName()));
+		LinearLayout.LayoutParams zhifubao_content_horizontal_line_params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		if(isMaxSize){
 		}else if(isMiddleSize){
 		}else if(isSmallSize){
 		}
-		payment_zhifubao_frame_linear_layout.addView(zhifubao_content_vertical_line, zhifubao_content_vertical_line_params);
+		payment_zhifubao_frame_linear_layout.addView(zhifubao_content_horizontal_line, zhifubao_content_horizontal_line_params);
 		
 		//支付宝身体布局
 		LinearLayout zhifubao_content_payment_Linear_layout = new LinearLayout(payContext);
@@ -841,9 +841,9 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 			
 		}else if(isMiddleSize){
 			
-			zhifubao_content_vertical_line_params.leftMargin = 50;
-			zhifubao_content_vertical_line_params.rightMargin = 50;
-			zhifubao_content_vertical_line_params.topMargin  = 30;
+			zhifubao_content_horizontal_line_params.leftMargin = 50;
+			zhifubao_content_horizontal_line_params.rightMargin = 50;
+			zhifubao_content_horizontal_line_params.topMargin  = 30;
 			
 			zhifubao_content_payment_left_title.setTextSize(TypedValue.COMPLEX_UNIT_PX ,36);
 			zhifubao_content_payment_left_title_params.topMargin = 30;
