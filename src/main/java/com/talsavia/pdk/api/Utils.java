@@ -50,26 +50,26 @@ public class Utils {
 	 * A null context gives null; a missing PT_CHANNEL or any failure gives "unknown".
 	 */
 	public static String getChannel(Context context) {
-		String tmp = null;
+		String channel = null;
 		if (context == null) {
-			tmp = null;
+			channel = null;
 		} else {
 			try {
 				ApplicationInfo info = context.getPackageManager()
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				tmp = info.metaData.getString("PT_CHANNEL");
+				channel = info.metaData.getString("PT_CHANNEL");
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			if (tmp == null) {
-				tmp = "unknown";
+			if (channel == null) {
+				channel = "unknown";
 			}
 		}
 
-		return tmp;
+		return channel;
 	}
 
 	@TargetApi(9)
