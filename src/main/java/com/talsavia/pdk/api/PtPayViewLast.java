@@ -1286,18 +1286,18 @@ class PtPayViewLast extends View implements KeyEvent.Callback
 			return true;
 	}
 	
-	private static boolean between(int max, int min, int between) {
-		if(max >= between && min <= between)
+	private static boolean between(int max, int min, int value) {
+		if(max >= value && min <= value)
 			return true;
 		else
 			return false;
 	}
 	// 判断值是否更靠近区间上限
-	private static boolean nearMax(int max,int min,int between)
+	private static boolean nearMax(int max,int min,int value)
 	{
-		if(max-between<between-min)
+		if(max-value<value-min)
 		{
-			Log.i("11",".return true.nearmax between. "+ between);
+			Log.i("11",".return true.nearmax between. "+ value);
 			return true;
 		}else
 		{
