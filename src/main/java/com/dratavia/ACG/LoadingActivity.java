@@ -123,8 +123,8 @@ public class LoadingActivity extends Activity {
 		mX = metric.widthPixels; // 屏幕的宽
 		mY = metric.heightPixels; // 屏幕的高
 
-		radx = (double) mX / (double) 1920;
-		rady = (double) mY / (double) 1080;
+		radx = (double) mX / 1920;
+		rady = (double) mY / 1080;
 		// 取较小的比例，等比缩放
 		rady = radx > rady ? rady : radx;
 		radx = rady;
@@ -135,10 +135,10 @@ public class LoadingActivity extends Activity {
 			mScaleDensity = (float) (2 / dm.scaledDensity + 0.3);
 		}
 		if (radx < 1) {
-			mScaleDensity = (float) 0.9;
+			mScaleDensity = 0.9f;
 		}
 		if (radx < 1 && dm.scaledDensity == 1) {
-			mScaleDensity = (float) 1.6;
+			mScaleDensity = 1.6f;
 		}
 		initView();
 
@@ -155,7 +155,7 @@ public class LoadingActivity extends Activity {
 
 		Log.i(TAG, "getFilesDir:" + getFilesDir().toString());
 
-		File file = new File("/data/data/" + getPackageName().toString()
+		File file = new File("/data/data/" + getPackageName()
 				+ "/shared_prefs", versionFile + ".xml");
 
 		if (file.exists()) {
