@@ -781,7 +781,7 @@ public class LoadingActivity extends Activity {
 	public void _onDownloading(int progress, float currentSize, float totalSize) {
 
 		Message msg = handler.obtainMessage();
-		msg.what = 2;
+		msg.what = MHandler.PROGRESS_NU;
 		Bundle b = new Bundle();
 		b.putInt("progress", progress);
 		b.putDouble("currentSize", currentSize / 1024f / 1024f);
