@@ -383,9 +383,6 @@ public class LoadingActivity extends Activity {
 
 			public void run() {
 				if (getVersionMessage()) {
-					Handler handler = LoadingActivity.this.handler;
-					Message msg = Message.obtain();
-					msg.what = 301;
 					handler.sendEmptyMessage(301);
 				} else
 					mMainHandler
@@ -827,9 +824,7 @@ public class LoadingActivity extends Activity {
 
 	public void _onDownloadFinished(String filePath) {
 
-			Message msg = handler.obtainMessage();
-			msg.what = 210;
-			handler.sendEmptyMessage(msg.what);
+			handler.sendEmptyMessage(210);
 			Log.i(TAG, "onDownloadFinished:" + filePath);
 			finishedResourcePath = filePath;
 			unzipFile(filePath);
@@ -856,10 +851,7 @@ public class LoadingActivity extends Activity {
 				 int unzipresult = LoadingUtil.unZip(filePath, Reg.storPath, null);
 				  Log.i(TAG, "finish unzip");
 				  if (unzipresult < 0 ) {
-					 	Handler handler = this.handler;
-						Message msg = Message.obtain();
-						msg.what = -10;
-						handler.sendEmptyMessage(msg.what);
+						handler.sendEmptyMessage(-10);
 						finishUpgrade();
 					} else {
 						mMainHandler
