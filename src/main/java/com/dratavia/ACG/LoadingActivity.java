@@ -471,7 +471,7 @@ public class LoadingActivity extends Activity {
 		if (code == 0) {
 			LoadingUtil.deleteAllFilesOfDir(Reg.storApkPath);
 			Log.i(tag, "no update");
-			satrtMainActivity();
+			startMainActivity();
 
 		} else if (code < 0) {
 			setVersionInfo(targetVersion);
@@ -564,10 +564,10 @@ public class LoadingActivity extends Activity {
 
 			e.printStackTrace();
 		}
-		satrtMainActivity();
+		startMainActivity();
 	}
 
-	private void satrtMainActivity() {
+	private void startMainActivity() {
 		Log.i(TAG, "satrtMainActivity");
 
 		finish();
