@@ -86,7 +86,7 @@ public class LoadingActivity extends Activity {
 
 	private ImageView mAnimationView;
 	private AnimationDrawable mAnimation;
-	private int mTime = 0;
+	private int mAnimationLeft = 0;
 
 	private int imageCount = 4;
 	private ArrayList<ImageData> imageSource;
@@ -168,14 +168,14 @@ public class LoadingActivity extends Activity {
 	}
 
 	private void setAnimationPosition(int progress) {
-		mTime = (int) (mX * (0.105 + 0.007390 * progress));
+		mAnimationLeft = (int) (mX * (0.105 + 0.007390 * progress));
 		LayoutParams lp2 = new LayoutParams((int) (mX * 0.051),
 				(int) (mY * 0.104));
 
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
-		lp2.setMargins(mTime, 0, 0, (int) (mY * 0.186));
+		lp2.setMargins(mAnimationLeft, 0, 0, (int) (mY * 0.186));
 
 		if (mAnimationView.isShown()) {
 			mRelativeLayout.removeView(mAnimationView);
