@@ -88,9 +88,8 @@ public class Util {
             return false;
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when ctx is not an
-        // Activity.
-        intent.setFlags(0x10000000);
+        // startActivity needs FLAG_ACTIVITY_NEW_TASK when ctx is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         if (ctx == null)
             return false;
