@@ -116,7 +116,7 @@ public class LoadingUtil {
             }
             // A server that ignores the range answers 200 with the whole file: it replaces what is
             // stored.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 startPos = 0;
             }
 
