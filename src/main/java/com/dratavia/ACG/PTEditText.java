@@ -60,9 +60,9 @@ public class PTEditText extends EditText
         
         inputMgr.isActive();
         
-        // 4 is KEYCODE_BACK. Back always sends GOBACK, even when nothing was typed; the callback
+        // Back always sends GOBACK, even when nothing was typed; the callback
         // fires only for non-empty text.
-        if (keyCode==4)       //按返回键   取输入的值。
+        if (keyCode==KeyEvent.KEYCODE_BACK)       //按返回键   取输入的值。
 		{
 			if (intputStr.length()>0)  
 			{
@@ -76,7 +76,7 @@ public class PTEditText extends EditText
 			mActivity.mHandler.sendMessage(message);
 		}
 	
-        else if (keyCode==66||keyCode==23)   //按键盘的  回车键或屏幕的召唤键。
+        else if (keyCode==KeyEvent.KEYCODE_ENTER||keyCode==KeyEvent.KEYCODE_DPAD_CENTER)   //按键盘的  回车键或屏幕的召唤键。
 		{
 			if (intputStr.length()>0)  
 			{
