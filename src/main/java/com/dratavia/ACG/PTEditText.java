@@ -117,15 +117,15 @@ public class PTEditText extends EditText
 
          String sRet = str;
          
-         String tmpstr=removeSpecialSign(sRet);
+         String stripped=removeSpecialSign(sRet);
          
          Iterator<String> it = pattern_list.iterator();  
          while(it.hasNext())
          {  
         	 String patstr=it.next();
-        	 if(tmpstr.indexOf(patstr)>=0)
+        	 if(stripped.indexOf(patstr)>=0)
         	 {
-        		 sRet=tmpstr.replace(patstr, "*");
+        		 sRet=stripped.replace(patstr, "*");
         		 break;
         	 }
          }
@@ -157,26 +157,26 @@ public class PTEditText extends EditText
      */
     public  String removeSpecialSign(String str) 
     { 
-        String tmpstr=str;
-    	tmpstr= tmpstr.replace(" ", "");
-    	tmpstr= tmpstr.replace(",", "");
-    	tmpstr= tmpstr.replace(".", "");
-    	tmpstr= tmpstr.replace("!", "");
-    	tmpstr= tmpstr.replace("!", "");
-    	tmpstr= tmpstr.replace("@", "");
-    	tmpstr= tmpstr.replace("#", "");
-    	tmpstr= tmpstr.replace("$", "");
-    	tmpstr= tmpstr.replace("%", "");
-    	tmpstr= tmpstr.replace("^", "");
-    	tmpstr= tmpstr.replace("&", "");
-    	tmpstr= tmpstr.replace("*", "");
-    	tmpstr= tmpstr.replace("(", "");
-    	tmpstr= tmpstr.replace(")", "");
-    	tmpstr= tmpstr.replace("/", "");
-    	tmpstr= tmpstr.replace("。", "");
-    	tmpstr= tmpstr.replace("，", "");
+        String result=str;
+    	result= result.replace(" ", "");
+    	result= result.replace(",", "");
+    	result= result.replace(".", "");
+    	result= result.replace("!", "");
+    	result= result.replace("!", "");
+    	result= result.replace("@", "");
+    	result= result.replace("#", "");
+    	result= result.replace("$", "");
+    	result= result.replace("%", "");
+    	result= result.replace("^", "");
+    	result= result.replace("&", "");
+    	result= result.replace("*", "");
+    	result= result.replace("(", "");
+    	result= result.replace(")", "");
+    	result= result.replace("/", "");
+    	result= result.replace("。", "");
+    	result= result.replace("，", "");
     	
-    	return tmpstr;
+    	return result;
     } 
 	
 	
