@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -59,11 +60,11 @@ public class HttpPostRequestThread extends Thread {
 		    HttpResponse httpResponse = httpClient.execute (httpRequest);
 		    int statusCode = httpResponse.getStatusLine().getStatusCode();		    
 		    String result;
-		    if(statusCode==200){
+		    if(statusCode==HttpStatus.SC_OK){
 		    	    result = EntityUtils.toString(httpResponse.getEntity());
-		    	    resultHandler.call2("resultSuccess", result, 200);
+		    	    resultHandler.call2("resultSuccess", result, HttpStatus.SC_OK);
 		    }  
-		    else if (statusCode == 408){//timeout
+		    else if (statusCode == HttpStatus.SC_REQUEST_TIMEOUT){//timeout
 		    	    result = EntityUtils.toString(httpResponse.getEntity());
   	    	        Log.i(TAG, result + statusCode);
 	    	    	resultHandler.call2("resultFailure", result, statusCode);

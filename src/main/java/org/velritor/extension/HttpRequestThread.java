@@ -3,6 +3,7 @@ package org.velritor.extension;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -34,11 +35,11 @@ public class HttpRequestThread extends Thread {
 		    HttpResponse httpResponse = httpClient.execute (httpRequest);
 		    int statusCode = httpResponse.getStatusLine().getStatusCode();		    
 		    String result;
-		    if(statusCode==200){
+		    if(statusCode==HttpStatus.SC_OK){
 		    	    result = EntityUtils.toString(httpResponse.getEntity());
-		    	    resultHandler.call2("resultSuccess", result, 200);
+		    	    resultHandler.call2("resultSuccess", result, HttpStatus.SC_OK);
 		    }  
-		    else if (statusCode == 408){//timeout
+		    else if (statusCode == HttpStatus.SC_REQUEST_TIMEOUT){//timeout
 		    	    result = "timeout";
 	    	    	resultHandler.call2("resultFailure", result, statusCode);
 		    }	    
