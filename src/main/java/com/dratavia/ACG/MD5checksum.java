@@ -13,22 +13,22 @@ public class MD5checksum {
 
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
     /**
-     * MD5 of the file at path value as uppercase hex. Returns null if the file cannot be opened or
+     * MD5 of the file at filePath as uppercase hex. Returns null if the file cannot be opened or
      * the digest fails.
      */
-    public static String getM55(String value) {
+    public static String getM55(String filePath) {
         FileInputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(value);
+            inputStream = new FileInputStream(filePath);
             byte[] buffer = new byte[8192];
             int read = 0;
             String md5 = null;
             try {
-                MessageDigest bytes = MessageDigest.getInstance("MD5");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 while ((read = inputStream.read(buffer)) != -1) {
-                    bytes.update(buffer, 0, read);
+                    digest.update(buffer, 0, read);
                 }
-                md5 = toHexString(bytes.digest());
+                md5 = toHexString(digest.digest());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
