@@ -50,11 +50,11 @@ public class MountManager {
             Set<Long> storageSize = new HashSet<Long>();
 
             String datapath = context.getFilesDir().getParent();
-            long fileSize = readBlockSize(datapath);
+            long fileSize = readTotalSize(datapath);
             storageSize.add(fileSize);
             mList.add(datapath);
             String sdcardpath = getSdcardPath();
-            storageSize.add(readBlockSize(sdcardpath));
+            storageSize.add(readTotalSize(sdcardpath));
             mList.add(sdcardpath);
 
             String lines;
@@ -70,7 +70,7 @@ public class MountManager {
                         && mountfile.exists() && mountfile.isDirectory() && mountfile.canRead()
                         && mountfile.canWrite() && !mList.contains(tmpPath)) {
 
-                    fileSize = readBlockSize(tmpPath);
+                    fileSize = readTotalSize(tmpPath);
                     // Leaves a "ptcancreate" file in each probed mount.
                     boolean cancreate = canCreateFile(tmpPath, "ptcancreate");
                     if (DEBUG) {
@@ -107,7 +107,7 @@ public class MountManager {
     }
 
     @SuppressWarnings("deprecation")
-    private static long readBlockSize(String path) {
+    private static long readTotalSize(String path) {
         long blockSize = 0;
         long blockCount = 0;
         long spacesize = 0;
