@@ -72,13 +72,13 @@ class PtApiManager{
      * unsupported.
      */
     protected static HttpEntity getYeepayChargecardQueryApi(String order, String zfpartner, String card_number, String card_psw,
-                                                            int cardNumber, int chargeAmount, String sign, String sign_type, String app_id){
+                                                            int cardAmount, int chargeAmount, String sign, String sign_type, String app_id){
         Debug.d(TAG, " getYeepayChargecardQueryApi()");
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("frp_id", zfpartner));
         pairs.add(new BasicNameValuePair("card_no", card_number));
         pairs.add(new BasicNameValuePair("card_pwd", card_psw));
-        pairs.add(new BasicNameValuePair("card_amt", String.valueOf(cardNumber)));
+        pairs.add(new BasicNameValuePair("card_amt", String.valueOf(cardAmount)));
         pairs.add(new BasicNameValuePair("amt", String.valueOf(chargeAmount)));
         pairs.add(new BasicNameValuePair("sign", sign));
         pairs.add(new BasicNameValuePair("sign_type", sign_type));
