@@ -40,8 +40,8 @@ public class PtDPlusHost {
 		if (olderIP == null) {
 			// build url
 			String url = System.getProperty("pt.dplus.server", DPLUS_SERVER).replace("{ID}", dpID);
-			String eee= encryptDomain(dpKey, domain);
-			url = url.replace("{DOMAIN}", eee);
+			String encryptedDomain = encryptDomain(dpKey, domain);
+			url = url.replace("{DOMAIN}", encryptedDomain);
 			// do request
 			HttpClient httpclient = PtNetManager.getHttpClient();
 			HttpGet get = new HttpGet(url);
