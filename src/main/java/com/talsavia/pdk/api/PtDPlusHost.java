@@ -51,7 +51,7 @@ public class PtDPlusHost {
 			try {
 				HttpResponse response = httpclient.execute(get);
 				responseCode = response.getStatusLine().getStatusCode();
-				if (responseCode != 200) {
+				if (responseCode != PtNetStatus.OK) {
 					return null;
 				}
 				InputStream in = response.getEntity().getContent();
