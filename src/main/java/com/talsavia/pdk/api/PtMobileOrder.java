@@ -105,7 +105,7 @@ class PtMobileOrder {
 			int amountOriginal = jsobj.getInt("amount_original");
 			int amountCurrent = jsobj.getInt("amount_current");
 			int discount = jsobj.getInt("discount");
-			String currency = (String) jsobj.getString("currency");
+			String currency = jsobj.getString("currency");
 			String createTime = jsobj.getString("create_time");
 			String extra = jsobj.getString("extra");
 			String words = jsobj.getString("words");

@@ -102,7 +102,7 @@ class PtOrder implements PtBaseModel, Parcelable {
 			JSONObject jsobj = new JSONObject(json);
 			String order = (String) jsobj.get("order");
 			int amount = jsobj.getInt("amount");
-			String currency = (String) jsobj.getString("currency");
+			String currency = jsobj.getString("currency");
 			String create_time = jsobj.getString("create_time");
 			String[] pay_url = null;
 			final String extra = jsobj.getString("extra");
