@@ -122,8 +122,6 @@ class PtOrder implements PtBaseModel, Parcelable {
 	 */
 	protected static List<PtOrderExtra> getOrderFromExtra(String json) {
 		
-		String[][] mPlay_url = new String[2][2];
-		
 		List<PtOrderExtra> orderExtraList = new ArrayList<PtOrderExtra>();
 		try {
 			JSONArray jsaray = new JSONArray(json);
