@@ -82,16 +82,8 @@ class PtDamaiOrder {
 		PtDamaiOrder damaiOrder = null;
 		try {
 			JSONObject jsobj = new JSONObject(json);
-			String str_cash_amt;
-			String str_charging_name;// 计费名称
-			String str_charging_duation;// 计费时长
-			String str_partner_id; // 合作商ID
-			String str_append_attr; // 透传参数
-			String str_token;// token
-
 			String chargingDuration = (String) jsobj.get("chargingDuration");
-			String productName = "";
-			productName = jsobj.getString("productName");
+			String productName = jsobj.getString("productName");
 
 			String token = jsobj.getString("token");
 			String appendAttr = jsobj.getString("appendAttr");
@@ -99,15 +91,8 @@ class PtDamaiOrder {
 			String chargingName = jsobj.getString("chargingName");
 			String cashAmt = jsobj.getString("cashAmt");
 
-			str_charging_duation = chargingDuration;
-			str_cash_amt = cashAmt;
-			str_charging_name = chargingName;
-			str_partner_id = partnerId;
-			str_append_attr = appendAttr;
-			str_token = token;
-
-			damaiOrder = new PtDamaiOrder(productName, str_cash_amt, str_charging_name, str_charging_duation,
-					str_partner_id, str_append_attr, str_token);
+			damaiOrder = new PtDamaiOrder(productName, cashAmt, chargingName, chargingDuration,
+					partnerId, appendAttr, token);
 
 		} catch (JSONException | ClassCastException e) {
 			e.printStackTrace();
