@@ -102,7 +102,7 @@ class PtYeepayChargecardPayStatusResponse {
 	 * missing key keeps its default.
 	 */
 	protected static PtYeepayChargecardPayStatusResponse getDataFromJson(String json) {
-		PtYeepayChargecardPayStatusResponse mobileOrder = null;
+		PtYeepayChargecardPayStatusResponse response = null;
 		JSONObject jsobj = null;
 		try {
 			jsobj= new JSONObject(json);
@@ -162,9 +162,9 @@ class PtYeepayChargecardPayStatusResponse {
 				e.printStackTrace();
 			}
 
-			mobileOrder = new PtYeepayChargecardPayStatusResponse(order, cardOrder, status, messge, sign, signType, code);
+			response = new PtYeepayChargecardPayStatusResponse(order, cardOrder, status, messge, sign, signType, code);
 		}
-		return mobileOrder;					
+		return response;					
 	}
 	
 //	sn=card_order=CARDORDER&code=CODE&message=MESSAGE&order=ORDER&status=STATUS

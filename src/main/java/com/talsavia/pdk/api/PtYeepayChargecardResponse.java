@@ -118,9 +118,9 @@ import org.json.JSONObject;
 		      }catch (JSONException e) {
 		        e.printStackTrace();
 		      }
-		      PtYeepayChargecardResponse mobileOrder = null;
+		      PtYeepayChargecardResponse response = null;
 		      if(jsobj == null) {
-		          mobileOrder = null; 
+		          response = null; 
 		      }
 		      else {
 		     
@@ -167,9 +167,9 @@ import org.json.JSONObject;
 		            e.printStackTrace();
 		          }
 		         
-		        mobileOrder = new PtYeepayChargecardResponse(order, cardOrder, status, messge, sign, signType, code);
+		        response = new PtYeepayChargecardResponse(order, cardOrder, status, messge, sign, signType, code);
 		      }
-		      return mobileOrder;
+		      return response;
 		      
 		 }
 		  
