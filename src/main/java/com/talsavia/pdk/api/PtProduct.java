@@ -133,7 +133,7 @@ public class PtProduct implements PtBaseModel, Parcelable {
 	 * products parsed so far. The result is never null.
 	 */
 	protected static ArrayList<PtProduct> getProductListFromJson(String json) {
-		ArrayList<PtProduct> mliList = new ArrayList<PtProduct>();
+		ArrayList<PtProduct> products = new ArrayList<PtProduct>();
 		try {
 			JSONArray array = new JSONArray(json);
 			int aryleth = array.length();
@@ -148,13 +148,13 @@ public class PtProduct implements PtBaseModel, Parcelable {
 				double percent_off = jsobj.getDouble("percent_off");
 				int version = jsobj.getInt("version");
 
-				PtProduct userPurchase = new PtProduct(product_id, name, description, currency, price, origin_price,
+				PtProduct product = new PtProduct(product_id, name, description, currency, price, origin_price,
 						percent_off, version);
-				mliList.add(userPurchase);
+				products.add(product);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mliList;
+		return products;
 	}
 }

@@ -187,7 +187,7 @@ public class PtReceipt implements PtBaseModel, Parcelable {
 			
 			// Arguments are evaluated left to right, so the reads consume the parcel in the same
 			// order writeToParcel wrote it.
-			PtReceipt mli = new PtReceipt(
+			PtReceipt receipt = new PtReceipt(
 					source.readString(), 
 					source.readString(),
 					source.readInt(), 
@@ -200,7 +200,7 @@ public class PtReceipt implements PtBaseModel, Parcelable {
 					source.readString(),
 					source.readString()
 					);
-			return mli;
+			return receipt;
 		}
 
 		public PtReceipt[] newArray(int size) {
@@ -213,7 +213,7 @@ public class PtReceipt implements PtBaseModel, Parcelable {
 	 * wrong type; no partial receipt is ever built.
 	 */
 	protected static PtReceipt getReceiptFromJson(String json) {
-		PtReceipt mli = null;
+		PtReceipt receipt = null;
 		try {
 			JSONObject jsobj = new JSONObject(json);
 			String product_id = jsobj.getString("product_id");
@@ -229,7 +229,7 @@ public class PtReceipt implements PtBaseModel, Parcelable {
 			String sign_type = jsobj.getString("sign_type");
 			String sign = jsobj.getString("sign");
 			
-			mli = new PtReceipt(
+			receipt = new PtReceipt(
 					product_id, 
 					currency, 
 					price,
@@ -245,7 +245,7 @@ public class PtReceipt implements PtBaseModel, Parcelable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mli;
+		return receipt;
 	}
 
 	/**

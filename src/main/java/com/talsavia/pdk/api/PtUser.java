@@ -41,13 +41,13 @@ public class PtUser implements PtBaseModel, Parcelable {
 	 */
 	public static final Parcelable.Creator<PtUser> CREATOR = new Parcelable.Creator<PtUser>() {
 		public PtUser createFromParcel(Parcel source) {
-			PtUser mli = new PtUser(
+			PtUser user = new PtUser(
 					source.readString(), 
 					source.readString(), 
 					source.readString(),
 					source.readString()
 					);
-			return mli;
+			return user;
 		}
 	
 		public PtUser[] newArray(int size) {
@@ -92,7 +92,7 @@ public class PtUser implements PtBaseModel, Parcelable {
 	 * Returns null if the JSON is invalid or any of the four keys is missing.
 	 */
 	protected static PtUser getUserFromJson(String json) {
-		PtUser mli = null;
+		PtUser user = null;
 		try {
 			JSONObject jsobj = new JSONObject(json);
 			String uuid = jsobj.getString("uuid");
@@ -100,7 +100,7 @@ public class PtUser implements PtBaseModel, Parcelable {
 			String sign_type = jsobj.getString("sign_type");
 			String sign = jsobj.getString("sign");
 			
-			mli = new PtUser(
+			user = new PtUser(
 					uuid, 
 					user_name,
 					sign, 
@@ -109,7 +109,7 @@ public class PtUser implements PtBaseModel, Parcelable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mli;
+		return user;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class PtUserOrder implements PtBaseModel {
 	 * returns the orders read before it.
 	 */
 	public static ArrayList<PtUserOrder> getPurchaseListFromJson(String json) {
-		ArrayList<PtUserOrder> mliList = new ArrayList<PtUserOrder>();
+		ArrayList<PtUserOrder> orders = new ArrayList<PtUserOrder>();
 		try {
 			JSONArray array = new JSONArray(json);
 			int aryleth = array.length();
@@ -88,13 +88,13 @@ public class PtUserOrder implements PtBaseModel {
 						gamer_id, 
 						sign, 
 						sign_type);
-				mliList.add(userPurchase);
+				orders.add(userPurchase);
 			}
-			return mliList;
+			return orders;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mliList;
+		return orders;
 	}
 
 	/**
