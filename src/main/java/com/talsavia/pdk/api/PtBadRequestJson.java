@@ -22,13 +22,10 @@ class PtBadRequestJson {
     private String sign;
     private String error;
 
-    /**
-     * request_data is stored in the request_date field.
-     */
-    public PtBadRequestJson(String err_code, String err_desc, long request_data, String sign_type, String sign) {
+    public PtBadRequestJson(String err_code, String err_desc, long request_date, String sign_type, String sign) {
         this.err_code = err_code;
         this.err_desc = err_desc;
-        this.request_date = request_data;
+        this.request_date = request_date;
         this.sign_type = sign_type;
         this.sign = sign;
     }
