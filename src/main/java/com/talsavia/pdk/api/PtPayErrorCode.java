@@ -12,10 +12,7 @@ public class PtPayErrorCode {
 	private static final int DETAIL_MASK   = 0x000000ff;
 	private static final int DETAIL_SHIFT  = 0;
 	
-	/**
-	 * The value is taken from an Android framework resource id, not written as a literal code.
-	 */
-	public static final int ERROR_YEEPAY_CHARGECARD_BACKEND = android.R.style.Animation_Activity;		//移动支付--内部支付平台错误
+	public static final int ERROR_YEEPAY_CHARGECARD_BACKEND = 0x01030001;		//移动支付--内部支付平台错误
 	
 	//内部支付平台错误
 	public static final int DETAIL_BACKEND = 0x01;
