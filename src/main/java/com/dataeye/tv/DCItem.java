@@ -179,8 +179,7 @@ public class DCItem {
 
 			event.put("itemId", itemId);
 			event.put("itemType", itemType);
-			event.put("itemCnt", new StringBuilder(String.valueOf(itemCnt))
-					.toString());
+			event.put("itemCnt", String.valueOf(itemCnt));
 			event.put("virtualCurrency", new StringBuilder(String
 					.valueOf(vituralCurrency)).toString());
 			// currencyType is already non-null here, so this stores the same text as the field
@@ -196,8 +195,7 @@ public class DCItem {
 
 			// A level of 0 counts as unset, so accountLevel is left out rather than sent as "0".
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				event.put("accountLevel", new StringBuilder(String.valueOf(
-						AccountState.getAccount().level)).toString());
+				event.put("accountLevel", String.valueOf(AccountState.getAccount().level));
 			}
 			DCEvent.onEvent("_DESelf_ItemBuy", event);
 		}
@@ -222,15 +220,13 @@ public class DCItem {
 
 			event.put("itemId", itemId);
 			event.put("itemType", itemType);
-			event.put("itemCnt", new StringBuilder(String.valueOf(itemCnt))
-					.toString());
+			event.put("itemCnt", String.valueOf(itemCnt));
 			event.put("reason", reason);
 			if (!TextUtils.isEmpty(levelId)) {
 				event.put("levelsId", levelId);
 			}
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				event.put("accountLevel", new StringBuilder(String.valueOf(
-						AccountState.getAccount().level)).toString());
+				event.put("accountLevel", String.valueOf(AccountState.getAccount().level));
 			}
 
 			// Consumption is reported under the ItemUse event name.
@@ -253,8 +249,7 @@ public class DCItem {
 
 			event.put("itemId", itemId);
 			event.put("itemType", itemType);
-			event.put("itemCnt", new StringBuilder(String.valueOf(itemCnt))
-					.toString());
+			event.put("itemCnt", String.valueOf(itemCnt));
 			event.put("reason", reason);
 
 			if (!TextUtils.isEmpty(levelId)) {
@@ -262,8 +257,7 @@ public class DCItem {
 			}
 
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				event.put("accountLevel", new StringBuilder(String.valueOf(
-						AccountState.getAccount().level)).toString());
+				event.put("accountLevel", String.valueOf(AccountState.getAccount().level));
 			}
 			DCEvent.onEvent("_DESelf_ItemGet", event);
 		}

@@ -35,11 +35,9 @@ public class DCLevels {
 			Map<String, String> attributes = new HashMap<String, String>();
 			// levelId is sent unsanitized, unlike the optional text fields elsewhere.
 			attributes.put("levelId", levelId);
-			attributes.put("loginTime", new StringBuilder(String.valueOf(SdkState
-					.getLoginTime())).toString());
+			attributes.put("loginTime", String.valueOf(SdkState.getLoginTime()));
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				attributes.put("level", new StringBuilder(String.valueOf(AccountState
-						.getAccount().level)).toString());
+				attributes.put("level", String.valueOf(AccountState.getAccount().level));
 			}
 			DCEvent.onEvent("_DESelf_LevelsBegin", attributes);
 			// One call sends an immediate LevelsBegin and opens a timed LevelsEnd keyed by
@@ -66,14 +64,11 @@ public class DCLevels {
 			Map<String, String> attributes = new HashMap<String, String>();
 
 			attributes.put("levelId", levelId);
-			attributes.put("loginTime", new StringBuilder(String.valueOf(SdkState
-					.getLoginTime())).toString());
-			attributes.put("endTime", new StringBuilder(String.valueOf(Utils
-					.currentTimeSeconds())).toString());
+			attributes.put("loginTime", String.valueOf(SdkState.getLoginTime()));
+			attributes.put("endTime", String.valueOf(Utils.currentTimeSeconds()));
 
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				attributes.put("level", new StringBuilder(String.valueOf(AccountState
-						.getAccount().level)).toString());
+				attributes.put("level", String.valueOf(AccountState.getAccount().level));
 			}
 
 			// "1" marks success. fail sends "0" through the same LevelsEnd event.
@@ -103,14 +98,11 @@ public class DCLevels {
 			Map<String, String> attributes = new HashMap<String, String>();
 			attributes.put("levelId", levelId);
 			attributes.put("result", "0");
-			attributes.put("loginTime", new StringBuilder(String.valueOf(SdkState
-					.getLoginTime())).toString());
-			attributes.put("endTime", new StringBuilder(String.valueOf(Utils
-					.currentTimeSeconds())).toString());
+			attributes.put("loginTime", String.valueOf(SdkState.getLoginTime()));
+			attributes.put("endTime", String.valueOf(Utils.currentTimeSeconds()));
 
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				attributes.put("level", new StringBuilder(String.valueOf(AccountState
-						.getAccount().level)).toString());
+				attributes.put("level", String.valueOf(AccountState.getAccount().level));
 			}
 
 			attributes.put("failPoint", failPoint);

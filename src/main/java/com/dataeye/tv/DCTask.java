@@ -48,11 +48,10 @@ public class DCTask {
 			taskId = TextUtils.isEmpty(taskId) ? "-" : Utils.sanitize(taskId);
 
 			attributes.put("taskId", taskId);
-			attributes.put("taskType", new StringBuilder(String.valueOf(taskType.val())).toString());
+			attributes.put("taskType", String.valueOf(taskType.val()));
 
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				attributes.put("level", new StringBuilder(String.valueOf(AccountState
-						.getAccount().level)).toString());
+				attributes.put("level", String.valueOf(AccountState.getAccount().level));
 			}
 			DCEvent.onEvent("_DESelf_TaskBegin", attributes);
 			// The timed TaskEnd is keyed by the sanitized taskId. complete and fail sanitize the
@@ -82,8 +81,7 @@ public class DCTask {
 			// "1" is success and "0" is failure, on the same TaskEnd event.
 			attributes.put("result", "1");
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				attributes.put("level", new StringBuilder(String.valueOf(AccountState
-						.getAccount().level)).toString());
+				attributes.put("level", String.valueOf(AccountState.getAccount().level));
 			}
 			DCEvent.onEventEnd("_DESelf_TaskEnd", attributes, taskId);
 			if (SdkState.initialized)
@@ -114,8 +112,7 @@ public class DCTask {
 			attributes.put("result", "0");
 			attributes.put("reason", reason);
 			if ((AccountState.getAccount() != null) && (AccountState.getAccount().level != 0)) {
-				attributes.put("level", new StringBuilder(String.valueOf(AccountState
-						.getAccount().level)).toString());
+				attributes.put("level", String.valueOf(AccountState.getAccount().level));
 			}
 			DCEvent.onEventEnd("_DESelf_TaskEnd", attributes, taskId);
 			if (SdkState.initialized)
