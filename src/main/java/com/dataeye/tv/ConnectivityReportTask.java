@@ -15,22 +15,22 @@ class ConnectivityReportTask extends AsyncTask<Object, Object, Object>
   private final Context context;
   final DCMessageReceiver receiver;
 
-  ConnectivityReportTask(DCMessageReceiver paramDCMessageReceiver, Context paramContext)
+  ConnectivityReportTask(DCMessageReceiver receiver, Context context)
   {
-    this.receiver = paramDCMessageReceiver;
-    this.context = paramContext;
+    this.receiver = receiver;
+    this.context = context;
   }
 
   @Override
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
     // Only report when online and at least 30 seconds have passed since the last report
     if (Utils.isNetworkAvailable(this.context))
     {
       // lastTime is a static shared with DCMessageReceiver, so all receivers share one 30-second
       // window.
-      long l = Utils.currentTimeSeconds() - DCMessageReceiver.lastTime;
-      if (l >= 30L)
+      long secondsSinceLastReport = Utils.currentTimeSeconds() - DCMessageReceiver.lastTime;
+      if (secondsSinceLastReport >= 30L)
         try
         {
           SdkState.sendCachedEvents(this.context);
@@ -41,9 +41,9 @@ class ConnectivityReportTask extends AsyncTask<Object, Object, Object>
           // connectivity event tries again.
           DCMessageReceiver.lastTime = Utils.currentTimeSeconds();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
     }
     return null;
