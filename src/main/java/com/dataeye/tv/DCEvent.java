@@ -222,7 +222,7 @@ public class DCEvent {
 		event.eventId = CommonUtil.formatId(eventId);
 		// The duration is taken from the caller in milliseconds. Start and end are both stamped
 		// now.
-		event.duration = (duration);
+		event.duration = duration;
 		event.startTime = CommonUtil.currentTime();
 		event.endTime = CommonUtil.currentTime();
 		SdkCore.addEvent(event);
@@ -234,8 +234,8 @@ public class DCEvent {
 	public static void onEventDuration(String eventId, String paramter,
 			long duration) {
 		EventRecord event = new EventRecord();
-		event.eventId = (CommonUtil.formatId(eventId));
-		event.duration = (duration);
+		event.eventId = CommonUtil.formatId(eventId);
+		event.duration = duration;
 		Map<String, String> map = new HashMap<String, String>();
 		// As in onEvent(String, String), the parameter is keyed by the raw eventId.
 		map.put(eventId, paramter);
@@ -258,8 +258,8 @@ public class DCEvent {
 	public static void onEventDuration(String eventId, Map params,
 			long duration) {
 		EventRecord event = new EventRecord();
-		event.eventId = (CommonUtil.formatId(eventId));
-		event.duration = (duration);
+		event.eventId = CommonUtil.formatId(eventId);
+		event.duration = duration;
 		event.params = params;
 		event.startTime = CommonUtil.currentTime();
 		event.endTime = CommonUtil.currentTime();
