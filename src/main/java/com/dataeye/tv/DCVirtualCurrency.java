@@ -84,20 +84,20 @@ public class DCVirtualCurrency {
 			currencyType = TextUtils.isEmpty(currencyType) ? "" : currencyType;
 			paymentType = TextUtils.isEmpty(paymentType) ? "" : paymentType;
 			iapId = TextUtils.isEmpty(iapId) ? "" : iapId;
-			HashMap<String, String> m = new HashMap<String, String>();
+			HashMap<String, String> extra = new HashMap<String, String>();
 			// Extra fields hold only a non-empty levelId or orderId.
 			if (!TextUtils.isEmpty(levelId)) {
-				m.put("levelsId", levelId);
+				extra.put("levelsId", levelId);
 			}
 
 			if (!TextUtils.isEmpty(orderId)) {
-				m.put("OrderId", orderId);
+				extra.put("OrderId", orderId);
 			}
 
 			PaymentRecord paymentSuccess = new PaymentRecord(currencyAmount,
 					0.0D, currencyType,
 					paymentType, Utils.currentTimeSeconds(), iapId, accountLevel,
-					AccountState.getAccountId(), m);
+					AccountState.getAccountId(), extra);
 
 			// The record is queued first and then an upload is requested, so the payment is
 			// already stored before sending begins.
