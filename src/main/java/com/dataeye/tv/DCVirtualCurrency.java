@@ -72,8 +72,8 @@ public class DCVirtualCurrency {
 		} else if (currencyAmount <= 0.0D) {
 			Logger.error("Invoke DCVirtualCurrency.paymentSuccess() fail，reason: currencyAmount<0 ");
 			Logger.logEvent("pay", "paymentSuccess", "fail", orderId,
-					Double.valueOf(currencyAmount),
-					currencyType, Integer.valueOf(0), paymentType);
+					currencyAmount,
+					currencyType, 0, paymentType);
 		} else {
 			int accountLevel = AccountState.getAccount().level;
 			// The last payment time is set before the record is built, using its own clock read.
@@ -103,8 +103,8 @@ public class DCVirtualCurrency {
 			// already stored before sending begins.
 			SdkState.addPayment(paymentSuccess);
 			Logger.logEvent("pay", "paymentSuccess", "succ", orderId,
-					Double.valueOf(currencyAmount), currencyType,
-					Integer.valueOf(0), paymentType);
+					currencyAmount, currencyType,
+					0, paymentType);
 			SdkState.upload(false);
 		}
 	}
