@@ -300,7 +300,7 @@ public class SdkCore {
 			}
 		}
 		int code = connection.getResponseCode();
-		if (code != 200) {
+		if (code != HttpURLConnection.HTTP_OK) {
 			Logger.warn("DataEye collector answered " + code);
 			return null;
 		}
