@@ -59,7 +59,7 @@ public class CountlyDeviceUtil {
 
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
-				.getSystemService(context.TELEPHONY_SERVICE);
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String imei = tm.getDeviceId();
 		if (imei == null) {
 			imei = "unknown";
