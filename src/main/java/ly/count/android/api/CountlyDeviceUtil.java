@@ -22,11 +22,11 @@ public class CountlyDeviceUtil {
 			+ "ptPdk";
 	
 	public static String getMacOrUdid(Context context) {
-		String msg = getSerial();
-		if (msg == null || "" == msg) {
-			msg = getUDID(context);
+		String id = getSerial();
+		if (id == null || "" == id) {
+			id = getUDID(context);
 		}
-		return msg;
+		return id;
 	}
 
 	public static String getCpuInfo() {
